@@ -1,0 +1,8 @@
+package com.video.makerlib.ui.callbacks;
+
+/**
+ * Passes the chosen color as a single int value.
+ */
+public interface OnColorSelected {
+    void onColorSelected(int color);
+}

@@ -1,0 +1,8 @@
+package com.video.makerlib.ui.callbacks;
+
+/**
+ * StickerAdapter passes the asset-relative path, without the file URI prefix.
+ */
+public interface OnStickerSelected {
+    void onStickerSelected(String path);
+}

@@ -1,0 +1,70 @@
+package images.tovideo.fragment;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.GridLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.video.maker.R;
+
+import images.tovideo.adapter.DisplayAllListAdapter;
+import images.tovideo.object.AlbumImage;
+import images.tovideo.utils.Utils;
+
+import java.util.ArrayList;
+
+public class AllPhotoFragment extends Fragment{
+
+	public static ArrayList<AlbumImage> data = new ArrayList<AlbumImage>();
+	Context pageContext;
+	RecyclerView rvAlubmPhotos;
+	DisplayAllListAdapter allPhotoAdapter;
+	ImageLoader imageLoder;
+	int bucketid;
+
+
+	public AllPhotoFragment(){
+		super();
+	}
+
+
+	public AllPhotoFragment(Context context, ImageLoader ImageLoader, int bucketId){
+		this.pageContext = context;
+		this.imageLoder = ImageLoader;
+		this.bucketid = bucketId;
+	}
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+
+	}
+
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
+			Bundle savedInstanceState) {
+		View v = inflater.inflate(R.layout.view_album_photos, container, false);
+		setupRecyclerFeed(v);
+		return v;
+	}
+
+	private void setupRecyclerFeed(View view) {
+		rvAlubmPhotos = (RecyclerView) view.findViewById(R.id.rvAlubmPhotos);
+		GridLayoutManager manager = new GridLayoutManager(
+				pageContext, 3);
+		rvAlubmPhotos.setLayoutManager(manager);
+		if (pageContext != null && Utils.imageUri.get(bucketid).imgUri.size() > 0) {
+			allPhotoAdapter = new DisplayAllListAdapter(pageContext,imageLoder,bucketid);
+			rvAlubmPhotos.setAdapter(allPhotoAdapter);
+			allPhotoAdapter.notifyDataSetChanged();
+		} 
+	}
+
+	
+	
+}
