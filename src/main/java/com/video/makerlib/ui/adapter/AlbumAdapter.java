@@ -12,7 +12,7 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
-import com.github.florent37.shapeofview.shapes.RoundRectView;
+import io.github.florent37.shapeofview.shapes.RoundRectView;
 import com.video.makerlib.R;
 import com.video.makerlib.data.model.AlbumModel;
 import com.video.makerlib.ui.callbacks.OnAlbumSelectCallback;
