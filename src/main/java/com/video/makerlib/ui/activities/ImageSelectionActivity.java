@@ -354,6 +354,7 @@ public class ImageSelectionActivity extends AppCompatActivity implements ImagesC
                             bname = "0";
                         }
                         // Album path is the image path cut off after the bucket folder name
+                        if (data.lastIndexOf(bname + "/") < 0) continue;
                         String bpath = data.substring(0, data.lastIndexOf(bname+"/" )) + bname;
                         // Example: data "/storage/emulated/0/DCIM/Camera/a.jpg" with bucket
                         // "Camera" gives bpath "/storage/emulated/0/DCIM/Camera". If the path
@@ -368,7 +369,7 @@ public class ImageSelectionActivity extends AppCompatActivity implements ImagesC
                         } else {
                             // Later images look the album up with a model built from the name
                             // alone and add one to its count.
-                            int index = albums.indexOf(new AlbumModel(bname, null,null,0));
+                            int index = albumpaths.indexOf(bpath);
                             albums.get(index).setSize(albums.get(index).getSize()+1);
                         }
 

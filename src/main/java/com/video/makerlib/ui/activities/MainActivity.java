@@ -165,9 +165,9 @@ public class MainActivity extends AppCompatActivity implements EasyPermissions.P
         {
             AndroidPlugin.tclickcount++;
         }
+        AndroidPlugin.OldSelectedPath = "";
         if (AndroidPlugin.tclickcount == 0)
         {
-            AndroidPlugin.OldSelectedPath = "";
             AndroidPlugin.instance().ShowFullAd(MainActivity.this, new AndroidPlugin.MyCallback() {
                 @Override
                 public void callbackCall() {

@@ -118,7 +118,7 @@ public class ResizeableAdapter extends DragDropSwipeAdapter<RearrangeModel, Resi
     protected void onItemClicked(RearrangeModel item, MyViewHolder viewHolder, int position) {
         // Passes the index stored in the model, which can differ from its list position after
         // dragging.
-        callback.onItemClicked(item, item.getPos());
+        callback.onItemClicked(item, position);
     }
 
     private class SingleTapConfirm extends GestureDetector.SimpleOnGestureListener {
