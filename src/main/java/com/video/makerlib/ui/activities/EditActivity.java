@@ -289,7 +289,7 @@ public class EditActivity extends AppCompatActivity implements ThumbnailCallback
 
         RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) textArt.getLayoutParams();
         lp.leftMargin = this.stickerView.getWidth() / 2 - 200;
-        lp.topMargin = this.stickerView.getWidth() / 2 - 200;
+        lp.topMargin = this.stickerView.getHeight() / 2 - 200;
         textArt.setLayoutParams(lp);
         textArt.setText(text);
         textArt.setColorText(Color.BLACK);
@@ -545,7 +545,7 @@ public class EditActivity extends AppCompatActivity implements ThumbnailCallback
 
                 addUserText_borderhandler();
 
-                String name = getNameFromPath(model.getOriginal());
+                String name = getNameFromPath(model.getOriginal(), model.getPos());
                 int filter_pos = adapter.getSelected();
                 final String path;
                 // A filtered PNG is written only when a filter other than "Original" is chosen. An
