@@ -289,6 +289,7 @@ public class SongActivity extends AppCompatActivity implements OnSongPlayCallbac
             if (mediaPlayer != null) {
                 if (value) {
                     mediaPlayer.start();
+                    handler.postDelayed(timeRunnable, 100);
 
                 } else {
                     mediaPlayer.pause();
@@ -450,6 +451,7 @@ public class SongActivity extends AppCompatActivity implements OnSongPlayCallbac
         // The measured length replaces the model's duration; it becomes 0 if the file cannot be
         // read.
         song.setDuration(getDuration(new File(song.getPath())));
+        if (song.getDuration() < 10000) throw new IllegalArgumentException("shorter than the 10 s range");
         endTime.setText(Constants.getStringTime(song.getDuration()));
         // Matches the 10 second minimum that the +/- buttons enforce.
         slider.setMinSeparationValue(10);

@@ -132,8 +132,10 @@ public class SongAdapter extends RecyclerView.Adapter<SongAdapter.MyViewHolder> 
             }
         }
 
+        SongModel playing = selected >= 0 && selected < songs.size() ? songs.get(selected) : null;
         songs.clear();
         songs.addAll(temp);
+        selected = songs.indexOf(playing);
 
         notifyDataSetChanged();
 
