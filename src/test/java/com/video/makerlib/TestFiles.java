@@ -26,6 +26,17 @@ public class TestFiles {
         return file;
     }
 
+    /** Writes a real H.264 MP4 of a few grey frames. */
+    public static File video(File dir, String name) throws IOException {
+        dir.mkdirs();
+        File file = new File(dir, name);
+        org.jcodec.api.SequenceEncoder encoder = org.jcodec.api.SequenceEncoder.createSequenceEncoder(file, 5);
+        for (int i = 0; i < 5; i++)
+            encoder.encodeNativeFrame(org.jcodec.common.model.Picture.create(64, 48, org.jcodec.common.model.ColorSpace.RGB));
+        encoder.finish();
+        return file;
+    }
+
     /** Lets the main looper and background tasks run until the condition holds (at most 10 s). */
     public static void await(BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {

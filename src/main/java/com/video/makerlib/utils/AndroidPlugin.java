@@ -103,6 +103,7 @@ public class AndroidPlugin {
         if(context==null)
         {
             setcontextagain();
+            context = AndroidPlugin.context;
         }
         String path = context.getFilesDir()+"/files/CroppedVideos/";
         if (!new File(path).exists()) {
@@ -293,6 +294,7 @@ public class AndroidPlugin {
         Intent intent = new Intent(context, PreviewActivity.class);
         intent.putExtra("filepath", paths[0].toString());
         intent.putExtra("fromCreation",false);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(intent);
 
     }

@@ -99,7 +99,7 @@ public class MyCreationActivity extends AppCompatActivity implements MyCreationC
             intent.setType("video/*");
             intent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, uris);
             intent.putExtra(Intent.EXTRA_TEXT
-                    , "This video was created in " + getResources().getString(R.string.app_name) + " . Download this app and create your own video https://play.google.com/store/apps/details?id=com.sldshw.vdmkr.");
+                    , "This video was created in " + getResources().getString(R.string.app_name) + " . Download this app and create your own video https://play.google.com/store/apps/details?id=com.video.maker");
             startActivity(Intent.createChooser(intent, "Share Video(s)"));
             // Selection is cleared right after the chooser is launched. The URIs were already
             // built, so this does not change what is shared.

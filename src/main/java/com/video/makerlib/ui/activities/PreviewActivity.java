@@ -176,6 +176,7 @@ public class PreviewActivity extends AppCompatActivity implements MediaPlayer.On
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        handler.removeCallbacks(runnable);
         if (videoView != null) {
             videoView.stopPlayback();
         }
