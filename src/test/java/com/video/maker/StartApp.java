@@ -2,15 +2,21 @@ package com.video.maker;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.video.makerlib.TestFiles;
+import com.video.makerlib.TestMediaStore;
 import com.video.makerlib.ui.activities.SplashScreen;
 
 import org.junit.Test;
@@ -20,35 +26,75 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 /**
  * Starts the app the way a user does, under Robolectric (README: "Start"): each launcher activity,
  * then every screen it opens, with the main looper let run. Prints the texts on each screen and
- * saves a screenshot of it to target/screens/. Not part of the test suite.
+ * saves a screenshot of it to target/screens/. The device has a few photos in its media store and
+ * primary external storage. -Dtaps=id,id,... taps those views, each on the first screen that has
+ * it (a list's first row for a list's id). Not part of the test suite.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class StartApp {
+    private final List<String> taps = new ArrayList<>(Arrays.asList(System.getProperty("taps", "").split(",")));
+
     @Test
     public void start() throws Exception {
+        ShadowEnvironment.addExternalDir("/storage/emulated/0");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_AUDIO);
+        TestMediaStore store = TestMediaStore.install();
+        File photos = new File("target/device/DCIM/Camera");
+        int[] colors = {Color.rgb(230, 120, 40), Color.rgb(40, 160, 220), Color.rgb(120, 200, 90)};
+        for (int i = 0; i < colors.length; i++)
+            store.addImage(TestFiles.image(photos, "photo" + i + ".jpg", colors[i]), i);
         run(SplashScreen.class, new Intent());
     }
 
     private void run(Class<? extends Activity> launcher, Intent intent) throws Exception {
         Class<? extends Activity> cls = launcher;
-        for (int screens = 0; cls != null && screens < 5; screens++) {
+        for (int screens = 0; cls != null && screens < 10; screens++) {
             Activity activity = Robolectric.buildActivity(cls, intent).setup().get();
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+            settle();
             show(activity);
+            tap(activity);
             Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             if (next == null) next = shadowOf(activity).getNextStartedActivity();
             intent = next;
             cls = next == null ? null : Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
+        }
+    }
+
+    private void tap(Activity activity) throws Exception {
+        while (!taps.isEmpty()) {
+            int id = activity.getResources().getIdentifier(taps.get(0), "id", activity.getPackageName());
+            View view = id == 0 ? null : activity.findViewById(id);
+            if (view == null) return;
+            taps.remove(0);
+            if (view instanceof RecyclerView) view = TestFiles.child(view, 0);
+            System.out.println("   tap " + activity.getResources().getResourceEntryName(id));
+            view.performClick();
+            settle();
+            show(activity);
+        }
+    }
+
+    /** Lets background work and the main looper run for a second. */
+    private static void settle() throws InterruptedException {
+        for (int i = 0; i < 50; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
         }
     }
 
@@ -62,6 +108,7 @@ public class StartApp {
         Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));
         File png = new File(dir, activity.getClass().getSimpleName() + ".png");
+        for (int i = 2; png.exists(); i++) png = new File(dir, activity.getClass().getSimpleName() + "-" + i + ".png");
         try (FileOutputStream out = new FileOutputStream(png)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
