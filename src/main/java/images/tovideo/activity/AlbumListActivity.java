@@ -11,10 +11,10 @@ import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.provider.MediaStore;
-import android.support.v7.app.ActionBarActivity;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.Toolbar;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.appcompat.widget.Toolbar;
 import android.view.View;
 import android.view.ViewTreeObserver;
 import android.view.WindowManager;
@@ -58,7 +58,7 @@ import java.util.Comparator;
  * Dropbox pickers, and rows from 3 on are local MediaStore albums. Selections from every source
  * are merged into Utils.selectImageList before moving on.
  */
-public class AlbumListActivity extends ActionBarActivity implements RevealBackgroundView.OnStateChangeListener {
+public class AlbumListActivity extends AppCompatActivity implements RevealBackgroundView.OnStateChangeListener {
     private static final int ANIM_DURATION_ACTIVITY = 300;
     public static final String ARG_REVEAL_START_LOCATION = "reveal_start_location";
     /**

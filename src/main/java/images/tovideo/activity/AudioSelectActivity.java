@@ -5,12 +5,12 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.graphics.Color;
 import android.os.Bundle;
-import android.support.v4.content.LocalBroadcastManager;
-import android.support.v4.view.MenuItemCompat;
-import android.support.v4.view.ViewPager;
-import android.support.v7.app.ActionBarActivity;
-import android.support.v7.widget.SearchView;
-import android.support.v7.widget.Toolbar;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import androidx.core.view.MenuItemCompat;
+import androidx.viewpager.widget.ViewPager;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.SearchView;
+import androidx.appcompat.widget.Toolbar;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.WindowManager;
@@ -25,7 +25,7 @@ import images.tovideo.utils.PreferenceManager;
  * Hosts a one-tab pager for picking audio. Leaving by either back route always reports
  * RESULT_CANCELED to the caller.
  */
-public class AudioSelectActivity extends ActionBarActivity {
+public class AudioSelectActivity extends AppCompatActivity {
 	Toolbar mToolBar;
 	Context mContext;
 	ImageButton ivBtnBack;

@@ -7,8 +7,8 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.AsyncTask;
 import android.os.Bundle;
-import android.support.v4.view.ViewPager;
-import android.support.v7.app.ActionBarActivity;
+import androidx.viewpager.widget.ViewPager;
+import androidx.appcompat.app.AppCompatActivity;
 import android.view.View;
 import android.view.ViewStub;
 import android.view.WindowManager;
@@ -47,7 +47,7 @@ import java.util.Comparator;
  * selected item from all sources into Utils.selectImageList and the database, sorts them and opens
  * SelectImageActivity.
  */
-public class DisplayAlbumActivity extends ActionBarActivity {
+public class DisplayAlbumActivity extends AppCompatActivity {
 
 	/**
 	 * Static so setHeaderText can be called without an instance. It holds the title view of

@@ -36,7 +36,8 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * Starts the app the way a user does, under Robolectric (README: "Start"): each launcher activity,
+ * Starts the app the way a user does, under Robolectric (README: "Start"): each launcher activity
+ * (makerlib's SplashScreen, then the images.tovideo hub),
  * then every screen it opens, with the main looper let run. Prints the texts on each screen and
  * saves a screenshot of it to target/screens/. The device has a few photos in its media store and
  * primary external storage. -Dtaps=id,id,... taps those views, each on the first screen that has
@@ -59,6 +60,7 @@ public class StartApp {
         for (int i = 0; i < colors.length; i++)
             store.addImage(TestFiles.image(photos, "photo" + i + ".jpg", colors[i]), i);
         run(SplashScreen.class, new Intent());
+        run(images.tovideo.imagealbumselection.MainActivity.class, new Intent());
     }
 
     private void run(Class<? extends Activity> launcher, Intent intent) throws Exception {

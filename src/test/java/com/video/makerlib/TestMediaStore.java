@@ -28,7 +28,8 @@ public class TestMediaStore extends ContentProvider {
         for (String table : new String[]{"images", "audio", "video"})
             db.execSQL("CREATE TABLE " + table + " (_id INTEGER PRIMARY KEY, _data TEXT, _display_name TEXT,"
                     + " bucket_display_name TEXT, bucket_id TEXT, date_added INTEGER, title TEXT, artist TEXT,"
-                    + " duration INTEGER, mime_type TEXT, is_music INTEGER, album TEXT)");
+                    + " duration INTEGER, mime_type TEXT, is_music INTEGER, album TEXT, _size INTEGER, datetaken INTEGER,"
+                    + " width INTEGER, height INTEGER)");
         return true;
     }
 
