@@ -219,7 +219,7 @@ public class AlbumListActivity extends AppCompatActivity implements RevealBackgr
         // first row seen for a bucket becomes its cover image.
         Cursor cursor = this.getContentResolver().query(uri, projection,
                 MediaStore.Images.Media.BUCKET_DISPLAY_NAME + " != ?", selectionArgs,
-                MediaStore.Images.Media.BUCKET_DISPLAY_NAME + " ASC," + MediaStore.Images.Media._ID + " DESC");
+                MediaStore.Images.Media.BUCKET_DISPLAY_NAME + " ASC," + MediaStore.Images.Media.BUCKET_ID + " ASC," + MediaStore.Images.Media._ID + " DESC");
         if (cursor.getCount() >= 0) {
             if (cursor.moveToFirst()) {
 
@@ -228,7 +228,7 @@ public class AlbumListActivity extends AppCompatActivity implements RevealBackgr
                 int mediaColumn = cursor.getColumnIndex(MediaStore.Images.Media._ID);
                 // The first row's bucket is the initial open group, so the first bucket change
                 // flushes it rather than an empty group.
-                lastBucketID = cursor.getString(idColumn);
+                lastBucketID = null;
                 selection = new SelectBucketImage();
                 albumdata = new ArrayList<AlbumImageSelect>();
                 selection.bucketid = lastBucketID;
@@ -263,16 +263,16 @@ public class AlbumListActivity extends AppCompatActivity implements RevealBackgr
                             // A new bucket closes the previous group. Its accumulated images are
                             // copied into Utils.imageUri before albumdata starts over for this
                             // bucket.
-                            if (!lastBucketID.equals(gallaryAlbum.bucketId)) {
+                            if (lastBucketID != null) {
                                 selection.bucketid = lastBucketID;
                                 selection.imgUri = new ArrayList<AlbumImageSelect>();
                                 selection.imgUri.addAll(albumdata);
                                 Utils.imageUri.add(selection);
 
-                                lastBucketID = gallaryAlbum.bucketId;
                                 selection = new SelectBucketImage();
                                 albumdata = new ArrayList<AlbumImageSelect>();
                             }
+                            lastBucketID = gallaryAlbum.bucketId;
                         }
                         AlbumImageSelect albumimg = new AlbumImageSelect();
                         albumimg.imgUri = imguri;
@@ -349,7 +349,7 @@ public class AlbumListActivity extends AppCompatActivity implements RevealBackgr
 
         }
         if (resultCode == RESULT_OK && requestCode == RESULT_FROM_FBACTIVITY) {
-            int count = data.getIntExtra("count", 0);
+            int count = data == null ? 0 : data.getIntExtra("count", 0);
             if (count > 0 && albumAdapter != null) {
                 // The first argument is the adapter row of the source: 0 for Facebook, 1 for
                 // Instagram, 2 for Dropbox, matching callBucketDisplay.
@@ -604,8 +604,8 @@ public class AlbumListActivity extends AppCompatActivity implements RevealBackgr
                         selval.cropIndex = -1;
                         selval.isFb = false;
                         selval.imgPos = imgPos;
-                        db.addImageDetail(selval);
                         selval.isDropBox = true;
+                        db.addImageDetail(selval);
                         Utils.selectImageList.add(selval);
                     }
                 }

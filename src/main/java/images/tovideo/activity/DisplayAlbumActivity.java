@@ -568,8 +568,8 @@ public class DisplayAlbumActivity extends AppCompatActivity {
 						selval.cropIndex = -1;
 						selval.isFb = false;
 						selval.imgPos = temppos;
-						db.addImageDetail(selval);
 						selval.isDropBox = true;
+						db.addImageDetail(selval);
 						Utils.selectImageList.add(selval);
 					}
 				}

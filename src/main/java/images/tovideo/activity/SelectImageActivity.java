@@ -591,6 +591,7 @@ public class SelectImageActivity extends Activity implements View.OnTouchListene
 	 * are then given new tags that match their shifted list positions.
 	 */
 	public void deletePerform() {
+		db.deleteSingleImagePos(Utils.selectImageList.get(delPos).imgPos);
 		Utils.selectImageList.remove(delPos);
 		Utils.editImageList.remove(delPos);
 

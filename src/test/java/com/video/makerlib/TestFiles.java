@@ -37,10 +37,10 @@ public class TestFiles {
         return file;
     }
 
-    /** Lets the main looper and background tasks run until the condition holds (at most 10 s). */
+    /** Lets the main looper (its clock too) and background tasks run until the condition holds (at most 10 s). */
     public static void await(BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
             Thread.sleep(20);
         }
         shadowOf(Looper.getMainLooper()).idle();

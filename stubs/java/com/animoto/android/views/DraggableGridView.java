@@ -90,9 +90,10 @@ public class DraggableGridView extends ViewGroup {
                     view.setTranslationY(0);
                     int target = indexAt(event.getX(), event.getY());
                     if (target >= 0 && target != dragged) {
+                        // The listener hears the move while the children are still in their old places.
+                        if (listener != null) listener.onRearrange(dragged, target);
                         removeViewAt(dragged);
                         addView(view, target);
-                        if (listener != null) listener.onRearrange(dragged, target);
                     }
                     dragged = -1;
                 }
