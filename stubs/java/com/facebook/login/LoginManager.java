@@ -49,9 +49,9 @@ public class LoginManager {
         if (old != null) granted.addAll(old.getPermissions());
         AccessToken token = new AccessToken("1", granted);
         AccessToken.setCurrentAccessToken(token);
-        FacebookCallback<LoginResult> target = callback;
+        // The callback is looked up when the result arrives: callers may register it after asking.
         new Handler(Looper.getMainLooper()).post(() -> {
-            if (target != null) target.onSuccess(new LoginResult(token));
+            if (callback != null) callback.onSuccess(new LoginResult(token));
         });
     }
 }

@@ -336,6 +336,7 @@ public class FacebookShareActivity extends Activity implements SeekBar.OnSeekBar
                     }
                 });
             } else {
+                fbPDialog.dismiss();
                 Toast.makeText(mContext, "Permission not Granted it", Toast.LENGTH_SHORT).show();
             }
         } else {
@@ -353,7 +354,7 @@ public class FacebookShareActivity extends Activity implements SeekBar.OnSeekBar
                             fbPDialog.setMessage("Posting video on Facebook...");
                             fbPDialog.show();
 
-                            postVideo("");
+                            postVideo(message);
                         }
                         @Override
                         public void onCancel() {

@@ -16,6 +16,8 @@ import android.media.MediaPlayer;
 import android.net.ParseException;
 import android.net.Uri;
 import android.os.Bundle;
+
+import androidx.core.content.FileProvider;
 import android.os.Handler;
 import android.provider.MediaStore;
 import androidx.appcompat.widget.Toolbar;
@@ -444,8 +446,8 @@ public class VideoViewActivity extends Activity implements SeekBar.OnSeekBarChan
 				shareIntent.setPackage("com.instagram.android");
 
 				try {
-					shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse("file://"
-							+ videoPath));
+					shareIntent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(VideoViewActivity.this,
+							"com.video.maker.provider", new File(videoPath))).addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -697,9 +699,9 @@ public class VideoViewActivity extends Activity implements SeekBar.OnSeekBarChan
 					// here also move both thresholds.
 					int countRate = PreferenceManager.getRateYesCounter();
 					PreferenceManager.setRateYesCounter(countRate + 1);
-					Uri uri = Uri.parse("market://details?id=com.video.maker");
-					Intent goToMarket = new Intent(Intent.ACTION_VIEW, uri);
-					startActivityForResult(goToMarket, RESULT_FROM_SHARE);
+					Intent share = new Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT,
+							"Create your Video Story By - https://play.google.com/store/apps/details?id=com.video.maker");
+					startActivityForResult(Intent.createChooser(share, "Share Application"), RESULT_FROM_SHARE);
 					dialog.dismiss();
 				}
 			});
@@ -737,8 +739,8 @@ public class VideoViewActivity extends Activity implements SeekBar.OnSeekBarChan
 		PackageManager pm = getPackageManager();
 		final Intent sharingIntent = new Intent(Intent.ACTION_SEND);
 		sharingIntent.setType("video/*");
-		sharingIntent.putExtra(Intent.EXTRA_STREAM, Uri
-				.fromFile(new File(videoPath)));
+		sharingIntent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(this,
+				"com.video.maker.provider", new File(videoPath)));
 		Drawable fbIcon = getResources().getDrawable(R.drawable.ic_fb_share);
 		// Id 0 is reserved for the Facebook entry, which opens FacebookShareActivity instead of a
 		// resolved app.
@@ -768,7 +770,7 @@ public class VideoViewActivity extends Activity implements SeekBar.OnSeekBarChan
 					Intent newIntent = (Intent) sharingIntent.clone();
 					newIntent
 							.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
-									| Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
+									| Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED | Intent.FLAG_GRANT_READ_URI_PERMISSION);
 					newIntent.setComponent(name);
 					startActivity(newIntent);
 				}

@@ -81,7 +81,6 @@ public class FreeAudioListAdapter extends RecyclerView.Adapter<RecyclerView.View
         }else{
             holder.ivBtnDownload.setVisibility(View.VISIBLE);
         }
-        holder.tvDisplayName.setText(""+data.get(position));
         // Even positions get the slightly darker shade, so rows alternate starting from row 0.
         if(position%2==0){
             holder.llGridParentCell.setBackgroundColor(Color.parseColor("#eae8e8"));

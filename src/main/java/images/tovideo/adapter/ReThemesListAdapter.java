@@ -76,7 +76,7 @@ public class ReThemesListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         imageLoader = imgloader;
         allFragment = fg;
         if (Utils.themeName != null) {
-            File file = new File(Utils.themeName);
+            File file = new File(Utils.themeName.replace("file://", ""));
             if (file.exists()) {
                 // For example, "thumb_love.png" becomes "love". replace removes every occurrence,
                 // not just the prefix.

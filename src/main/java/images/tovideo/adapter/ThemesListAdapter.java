@@ -72,7 +72,7 @@ public class ThemesListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         imageLoader = imgloader;
         allFragment = fg;
         if (Utils.themeName != null) {
-            File file = new File(Utils.themeName);
+            File file = new File(Utils.themeName.replace("file://", ""));
             if (file.exists()) {
                 name = file.getName()
                         .replace("thumb_", "").replace(".png", "");

@@ -49,7 +49,7 @@ public class NotifyThemeListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         // "/x/thumb_p_love.png" gives "p_love". It stays empty when Utils.themeName is null or the
         // file does not exist.
         if (Utils.themeName != null) {
-            File file = new File(Utils.themeName);
+            File file = new File(Utils.themeName.replace("file://", ""));
             if (file.exists()) {
                 name = file.getName().replace("thumb_", "").replace(".png", "");
             }
