@@ -184,6 +184,7 @@ public class MyDraftsFragment extends Fragment {
             // listFiles order is unspecified, so imgPos follows the order files are returned, not
             // frame number.
             File[] files = appimages.listFiles();
+            if (files != null) java.util.Arrays.sort(files);
             if (files != null) {
                 for (File f : files) {
                     if (f.getName().startsWith("frame_")) {
@@ -216,6 +217,7 @@ public class MyDraftsFragment extends Fragment {
                             // whatever value was already stored.
                             int counter = PreferenceManager.getCounter();
                             selval.imgPos = counter;
+                            selval.indexId = counter;
                             PreferenceManager.setCounter(counter + 1);
                             Utils.selectImageList.add(selval);
                             db.addImageDetail(selval);
@@ -281,7 +283,7 @@ public class MyDraftsFragment extends Fragment {
             super.onPostExecute(result);
             // The draft folder is deleted whether or not preparation succeeded. On success its
             // frames survive only as copies in tmp.
-            deleteProjectFolder(foldername);
+            if (result) deleteProjectFolder(foldername);
             if (selectionPd != null && selectionPd.isShowing()) {
                 selectionPd.dismiss();
             }

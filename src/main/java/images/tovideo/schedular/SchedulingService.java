@@ -28,7 +28,6 @@ public class SchedulingService extends IntentService {
 
 	@Override
 	protected void onHandleIntent(Intent intent) {
-		SAlarmReceiver.completeWakefulIntent(intent);
 
 		Calendar c = Calendar.getInstance();
 		c.setTimeInMillis(System.currentTimeMillis());
@@ -69,6 +68,7 @@ public class SchedulingService extends IntentService {
 				showNotification1("instamovie",0);
 			}
 		}
+		SAlarmReceiver.completeWakefulIntent(intent);
 	}
 
 	/**

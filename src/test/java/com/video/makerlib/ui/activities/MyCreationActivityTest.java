@@ -42,7 +42,12 @@ public class MyCreationActivityTest {
     public void listsOpensSelectsAllAndDeletes() throws Exception {
         File older = TestFiles.video(folder, "video_1.mp4");
         File newer = TestFiles.video(folder, "video_2.mp4");
-        MyCreationActivity screen = Robolectric.buildActivity(MyCreationActivity.class).setup().get();
+        // Video thumbnails stay unloaded: Robolectric's native runtime may abort when a video frame
+        // is first decoded on a background thread.
+        org.robolectric.android.controller.ActivityController<MyCreationActivity> controller =
+                Robolectric.buildActivity(MyCreationActivity.class).create();
+        com.bumptech.glide.Glide.with(controller.get()).pauseAllRequests();
+        MyCreationActivity screen = controller.start().resume().visible().get();
         RecyclerView grid = screen.findViewById(R.id.recyclerView);
 
         TestFiles.child(grid, 0).performClick();
