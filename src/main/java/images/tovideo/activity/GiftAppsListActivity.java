@@ -149,8 +149,9 @@ public class GiftAppsListActivity extends Activity {
             // shows an empty list.
             if (Constants.apppackagtenamelistbenner != null) {
                 for (int i = 0; i < Constants.apppackagtenamelistbenner.length; i++) {
-                    if (!checkPackageExist(Constants.apppackagtenamelistbenner[i])) {
-                        packArr.add(Constants.apppackagtenamelistbenner[i]);
+                    String pkg = Constants.apppackagtenamelistbenner[i].split(",")[0];
+                    if (!checkPackageExist(pkg)) {
+                        packArr.add(pkg);
 
                     }
                 }

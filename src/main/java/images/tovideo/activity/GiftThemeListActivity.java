@@ -397,7 +397,7 @@ public class GiftThemeListActivity extends AppCompatActivity
 					new downloadThemeTask(themename, position).execute();
 				} else {
 					noOfImg = 0;
-					Intent refreshthemeadp = new Intent("refreshadapter");
+					Intent refreshthemeadp = new Intent("refreshadapter" + themename.charAt(0));
 					refreshthemeadp.putExtra("pos", position);
 					LocalBroadcastManager.getInstance(mContext).sendBroadcast(refreshthemeadp);
 				}

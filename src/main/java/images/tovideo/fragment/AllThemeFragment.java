@@ -238,7 +238,7 @@ public class AllThemeFragment extends Fragment{
 							ThemeListObject obj = new ThemeListObject(); 
 							theme_name  = tempName.replace(sufixstr+  "_thumb_","");
 							int idx = theme_name.indexOf("_");
-							String filtername = theme_name.substring(0,idx);
+							String filtername = idx < 0 ? theme_name : theme_name.substring(0,idx);
 							if(!themeFilter.contains(filtername)){
 								themeFilter.add(filtername);
 							}
@@ -326,7 +326,7 @@ public class AllThemeFragment extends Fragment{
 						ThemeListObject obj = new ThemeListObject(); 
 						String theme_name  = themename.replace(sufixstr+  "_thumb_","");
 						int idx = theme_name.indexOf("_");
-						String filtername = theme_name.substring(0,idx);
+						String filtername = idx < 0 ? theme_name : theme_name.substring(0,idx);
 						if(!themeFilter.contains(filtername)){
 							themeFilter.add(filtername);
 						}

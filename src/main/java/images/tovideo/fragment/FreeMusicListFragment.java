@@ -159,6 +159,7 @@ public class FreeMusicListFragment extends Fragment {
             String StorePath = folderPath + "/music/" + musicname;
             try {
                 File musicDir = new File(folderPath + "/music");
+                musicDir.mkdirs();
                 File storeFile = new File(StorePath);
                 // Refuses a name whose canonical path leaves the music folder, such as one
                 // containing "../". The trailing separator stops a sibling folder whose name

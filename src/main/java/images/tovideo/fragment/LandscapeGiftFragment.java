@@ -87,7 +87,7 @@ public class LandscapeGiftFragment extends Fragment {
         setupRecyclerFeed(v);
         prepareAdapter();
         LocalBroadcastManager.getInstance(mContext).
-                registerReceiver(mMessageReceiver, new IntentFilter("refreshadapter"));
+                registerReceiver(mMessageReceiver, new IntentFilter("refreshadapterl"));
         return v;
     }
 

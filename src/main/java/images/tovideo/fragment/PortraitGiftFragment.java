@@ -64,7 +64,7 @@ public class PortraitGiftFragment extends Fragment {
         prepareAdapter();
         // Other screens mark a theme by index through a "refreshadapter" broadcast carrying "pos".
         LocalBroadcastManager.getInstance(mContext).registerReceiver(mMessageReceiver,
-                new IntentFilter("refreshadapter"));
+                new IntentFilter("refreshadapterp"));
         return v;
 
     }
@@ -175,7 +175,7 @@ public class PortraitGiftFragment extends Fragment {
             // The index is into finalArr, so it counts ad entries. It defaults to 0 when the extra
             // is missing.
             int position = intent.getIntExtra("pos", 0);
-            if (finalArr == null || finalArr.size() < position) {
+            if (finalArr == null || finalArr.size() <= position) {
                 return;
             }
             finalArr.get(position).fixval = 99;

@@ -62,7 +62,7 @@ public class SquareGiftFragment  extends Fragment{
 		setupRecyclerFeed(v);
 		prepareAdapter();
 		// Registering BroadcastReceiver
-		LocalBroadcastManager.getInstance(mContext).registerReceiver(mMessageReceiver, new IntentFilter("refreshadapter"));	
+		LocalBroadcastManager.getInstance(mContext).registerReceiver(mMessageReceiver, new IntentFilter("refreshadaptern"));	
 		return v;
 	}
 

@@ -39,7 +39,8 @@ import java.util.List;
  * Starts the app the way a user does, under Robolectric (README: "Start"): each launcher activity
  * (makerlib's SplashScreen, then the images.tovideo hub),
  * then every screen it opens, with the main looper let run. Prints the texts on each screen and
- * saves a screenshot of it to target/screens/. The device has a few photos in its media store and
+ * saves a screenshot of it to target/screens/. The local replacement server answers the web
+ * service and its files (stubs/server), reached through the JVM's HTTP proxy setting. The device has a few photos in its media store and
  * primary external storage. -Dtaps=id,id,... taps those views, each on the first screen that has
  * it (a list's first row for a list's id). Not part of the test suite.
  */
@@ -51,6 +52,8 @@ public class StartApp {
 
     @Test
     public void start() throws Exception {
+        localserver.ReplacementServer server = new localserver.ReplacementServer(0, new File("stubs/data/web")).useAsProxy();
+        System.out.println("== replacement server on port " + server.port());
         ShadowEnvironment.addExternalDir("/storage/emulated/0");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_AUDIO);

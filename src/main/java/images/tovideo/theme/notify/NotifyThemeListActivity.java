@@ -86,7 +86,7 @@ public class NotifyThemeListActivity extends AppCompatActivity {
 		}
 		mToolBar = (Toolbar) findViewById(R.id.toolbar);
 		FindByID();
-		if (getIntent() != null & getIntent().getExtras() != null) {
+		if (getIntent() != null && getIntent().getStringExtra("message") != null) {
 			String str = getIntent().getStringExtra("message");
 			// Collapsing whitespace keeps empty tokens out of the split. The second-to-last word
 			// is the theme keyword: "Create story with birthday themes" gives "birthday". A
