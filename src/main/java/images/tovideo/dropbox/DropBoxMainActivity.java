@@ -202,7 +202,7 @@ public class DropBoxMainActivity extends Activity {
 		if (!FILE_DIR.equalsIgnoreCase("/")) {
 			split = FILE_DIR.split("/");
 			FILE_DIR = "/";
-			for (int j = 0; j < split.length - 1; j++) {
+			for (int j = 1; j < split.length - 1; j++) {
 				FILE_DIR += split[j] + "/";
 			}
 			arrayList.clear();
@@ -312,7 +312,7 @@ public class DropBoxMainActivity extends Activity {
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
-				Toast.makeText(DropBoxMainActivity.this, "Authentication Error", Toast.LENGTH_SHORT).show();
+				runOnUiThread(() -> Toast.makeText(DropBoxMainActivity.this, "Authentication Error", Toast.LENGTH_SHORT).show());
 				return false;
 			}
 			return true;
@@ -516,8 +516,8 @@ public class DropBoxMainActivity extends Activity {
 					selval.cropIndex = -1;
 					selval.isFb = false;
 					selval.imgPos = imgPos;
-					db.addImageDetail(selval);
 					selval.isDropBox = true;
+					db.addImageDetail(selval);
 
 					Utils.selectImageList.add(selval);
 				}

@@ -283,9 +283,9 @@ public class AlbumPhotosListActivity extends Activity {
 								selval.cropIndex = -1;
 								selval.isFb = false;
 								selval.imgPos = imgpos;
-								db.addImageDetail(selval);
 								
 								selval.isDropBox = true;
+								db.addImageDetail(selval);
 								Utils.selectImageList.add(selval);
 							}
 					}

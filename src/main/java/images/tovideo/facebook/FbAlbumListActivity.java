@@ -264,8 +264,8 @@ public class FbAlbumListActivity extends Activity{
 					selval.cropIndex = -1;
 					selval.isFb = false;
 					selval.imgPos = imgPos;
-					db.addImageDetail(selval);
 					selval.isDropBox = true;
+					db.addImageDetail(selval);
 					Utils.selectImageList.add(selval);
 				}
 			}

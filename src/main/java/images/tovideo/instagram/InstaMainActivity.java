@@ -141,9 +141,8 @@ public class InstaMainActivity extends Activity {
 
 	@Override
 	public void onBackPressed() {
-		super.onBackPressed();
 		setResult(RESULT_OK);
-		finish();
+		super.onBackPressed();
 	}
 
 	@Override
@@ -381,8 +380,8 @@ public class InstaMainActivity extends Activity {
 					selval.cropIndex = -1;
 					selval.isFb = false;
 					selval.imgPos = imgPos;
-					db.addImageDetail(selval);
 					selval.isDropBox = true;
+					db.addImageDetail(selval);
 					Utils.selectImageList.add(selval);
 				}
 			}

@@ -2,10 +2,15 @@ package com.video.makerlib;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -57,5 +62,26 @@ public class TestFiles {
     public static View child(View list, int index) {
         layout(list.getRootView());
         return ((ViewGroup) list).getChildAt(index);
+    }
+
+    /** Starts an activity and lets it settle, laid out at a phone's size. */
+    public static <T extends Activity> T start(Class<T> cls, Intent intent) throws Exception {
+        T activity = Robolectric.buildActivity(cls, intent).setup().get();
+        await(() -> true);
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        layout(activity.getWindow().getDecorView());
+        return activity;
+    }
+
+    /** The next activity the app starts of that class, skipping others (waits up to 10 s). */
+    public static Intent started(Class<?> cls) throws Exception {
+        Intent[] found = new Intent[1];
+        await(() -> {
+            Intent next;
+            while (found[0] == null && (next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null)
+                if (next.getComponent().getClassName().equals(cls.getName())) found[0] = next;
+            return found[0] != null;
+        });
+        return found[0];
     }
 }

@@ -45,7 +45,7 @@ public class DraftsIdeasSettingsTest {
         new File(Environment.getExternalStorageDirectory(), "PhotoVideoMaker/Themes").mkdirs();
         File notDraft = new File(Environment.getExternalStorageDirectory(), "PhotoVideoMaker/empty");
         notDraft.mkdirs();
-        DraftActivity drafts = PickAndEditBoardTest.start(DraftActivity.class, new Intent());
+        DraftActivity drafts = TestFiles.start(DraftActivity.class, new Intent());
         RecyclerView list = drafts.findViewById(R.id.rvAlubmPhotos);
         TestFiles.await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2);
         assertFalse(notDraft.exists());
@@ -56,7 +56,7 @@ public class DraftsIdeasSettingsTest {
         TestFiles.await(() -> !party.exists());
 
         TestFiles.child(list, 0).findViewById(R.id.ivVideoThumb).performClick();
-        Intent board = PickAndEditBoardTest.started(SelectImageActivity.class);
+        Intent board = TestFiles.started(SelectImageActivity.class);
         assertEquals("trip", board.getStringExtra("foldername"));
         assertEquals(3, Utils.selectImageList.size());
         for (int i = 0; i < 3; i++)

@@ -65,42 +65,22 @@ public class PickAndEditBoardTest {
         Utils.imageUri.clear();
     }
 
-    static <T extends Activity> T start(Class<T> cls, Intent intent) throws Exception {
-        T activity = Robolectric.buildActivity(cls, intent).setup().get();
-        TestFiles.await(() -> true);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        TestFiles.layout(activity.getWindow().getDecorView());
-        return activity;
-    }
-
-    /** The next activity the app starts of that class, skipping others (waits up to 10 s). */
-    static Intent started(Class<?> cls) throws Exception {
-        Intent[] found = new Intent[1];
-        TestFiles.await(() -> {
-            Intent next;
-            while (found[0] == null && (next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null)
-                if (next.getComponent().getClassName().equals(cls.getName())) found[0] = next;
-            return found[0] != null;
-        });
-        return found[0];
-    }
-
     /** Picks the first two photos of the device album and opens the edit board. */
     static SelectImageActivity pickTwo() throws Exception {
-        AlbumListActivity albums = start(AlbumListActivity.class, new Intent().putExtra("reveal_start_location", new int[2]));
+        AlbumListActivity albums = TestFiles.start(AlbumListActivity.class, new Intent().putExtra("reveal_start_location", new int[2]));
         RecyclerView rows = albums.findViewById(R.id.rvAlbumList);
         TestFiles.await(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() == 4);
         TestFiles.child(rows, 3).findViewById(R.id.llGridCell).performClick();
-        Intent open = started(DisplayAlbumActivity.class);
+        Intent open = TestFiles.started(DisplayAlbumActivity.class);
         assertEquals(0, open.getIntExtra("bucketid", -1));
 
-        DisplayAlbumActivity album = start(DisplayAlbumActivity.class, open);
+        DisplayAlbumActivity album = TestFiles.start(DisplayAlbumActivity.class, open);
         RecyclerView grid = album.findViewById(R.id.rvAlubmPhotos);
         TestFiles.await(() -> grid.getAdapter() != null && grid.getAdapter().getItemCount() == 3);
         TestFiles.child(grid, 2).findViewById(R.id.ivSelection).performClick();
         TestFiles.child(grid, 0).findViewById(R.id.ivSelection).performClick();
         album.findViewById(R.id.ivBtnNext).performClick();
-        SelectImageActivity edit = start(SelectImageActivity.class, started(SelectImageActivity.class));
+        SelectImageActivity edit = TestFiles.start(SelectImageActivity.class, TestFiles.started(SelectImageActivity.class));
         DraggableGridView tiles = edit.findViewById(R.id.dragView);
         TestFiles.await(() -> tiles.getChildCount() == 2);
         return edit;
@@ -126,7 +106,7 @@ public class PickAndEditBoardTest {
         backToHub();
         SelectImageActivity again = pickTwo();
         again.findViewById(R.id.ivBtnNext).performClick();
-        Intent maker = started(com.video.maker.VideoMakerActivity.class);
+        Intent maker = TestFiles.started(com.video.maker.VideoMakerActivity.class);
         assertTrue(new File(app, "QyzxcTmp/0.jpg").exists() && new File(app, "QyzxcTmp/1.jpg").exists());
         assertEquals(240, android.graphics.BitmapFactory.decodeFile(new File(app, "QyzxcTmp/1.jpg").getPath()).getWidth());
     }
@@ -157,8 +137,8 @@ public class PickAndEditBoardTest {
         int before = middle(tiles.getChildAt(0));
         View tile = tiles.getChildAt(0);
         touch(tile, MotionEvent.ACTION_DOWN, 2, tile.getWidth() - 2);
-        Intent editor = started(com.sydevo.editpack.PhotoEditorActivity.class);
-        com.sydevo.editpack.PhotoEditorActivity photo = start(com.sydevo.editpack.PhotoEditorActivity.class, editor);
+        Intent editor = TestFiles.started(com.sydevo.editpack.PhotoEditorActivity.class);
+        com.sydevo.editpack.PhotoEditorActivity photo = TestFiles.start(com.sydevo.editpack.PhotoEditorActivity.class, editor);
         ((android.widget.SeekBar) photo.findViewById(R.id.sbBrightness)).setProgress(200);
         photo.findViewById(R.id.ivBtnNext).performClick();
         assertEquals(100, Utils.editImageList.get(0).brightness);
@@ -205,18 +185,18 @@ public class PickAndEditBoardTest {
             store.add("images", wide);
         }
         store.add("images", row);
-        AlbumListActivity albums = start(AlbumListActivity.class, new Intent().putExtra("reveal_start_location", new int[2]));
+        AlbumListActivity albums = TestFiles.start(AlbumListActivity.class, new Intent().putExtra("reveal_start_location", new int[2]));
         RecyclerView rows = albums.findViewById(R.id.rvAlbumList);
         TestFiles.await(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() == 5);
         assertEquals(3, Utils.imageUri.get(0).imgUri.size());
         assertEquals(1, Utils.imageUri.get(1).imgUri.size());
 
         PreferenceManager.setImageMode("portrait");
-        DisplayAlbumActivity album = start(DisplayAlbumActivity.class, new Intent().putExtra("bucketid", 0));
+        DisplayAlbumActivity album = TestFiles.start(DisplayAlbumActivity.class, new Intent().putExtra("bucketid", 0));
         RecyclerView grid = album.findViewById(R.id.rvAlubmPhotos);
         TestFiles.await(() -> grid.getAdapter() != null);
         assertEquals(0, grid.getAdapter().getItemCount());
-        album = start(DisplayAlbumActivity.class, new Intent().putExtra("bucketid", 1));
+        album = TestFiles.start(DisplayAlbumActivity.class, new Intent().putExtra("bucketid", 1));
         RecyclerView tallGrid = album.findViewById(R.id.rvAlubmPhotos);
         TestFiles.await(() -> tallGrid.getAdapter() != null);
         assertEquals(1, tallGrid.getAdapter().getItemCount());

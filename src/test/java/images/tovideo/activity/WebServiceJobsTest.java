@@ -46,7 +46,7 @@ public class WebServiceJobsTest {
 
     @Test
     public void aThemeFromTheStoreIsDownloadedAndShownInstalled() throws Exception {
-        GiftThemeListActivity store = PickAndEditBoardTest.start(GiftThemeListActivity.class, new Intent());
+        GiftThemeListActivity store = TestFiles.start(GiftThemeListActivity.class, new Intent());
         TestFiles.await(() -> store.findViewById(R.id.rvAlubmPhotos) != null
                 && ((RecyclerView) store.findViewById(R.id.rvAlubmPhotos)).getAdapter() != null);
         RecyclerView square = store.findViewById(R.id.rvAlubmPhotos);
@@ -63,7 +63,7 @@ public class WebServiceJobsTest {
 
     @Test
     public void suggestedAppsShowTheirBanners() throws Exception {
-        GiftAppsListActivity apps = PickAndEditBoardTest.start(GiftAppsListActivity.class, new Intent());
+        GiftAppsListActivity apps = TestFiles.start(GiftAppsListActivity.class, new Intent());
         RecyclerView list = apps.findViewById(R.id.recyclerView);
         TestFiles.await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2);
         TestFiles.child(list, 0).findViewById(R.id.ivCard).performClick();
@@ -72,7 +72,7 @@ public class WebServiceJobsTest {
 
     @Test
     public void aFreeSongDownloadsIntoTheMusicFolder() throws Exception {
-        AudioSelectActivity music = PickAndEditBoardTest.start(AudioSelectActivity.class, new Intent().putExtra("mindex", 0));
+        AudioSelectActivity music = TestFiles.start(AudioSelectActivity.class, new Intent().putExtra("mindex", 0));
         RecyclerView list = music.findViewById(R.id.rvAlubmPhotos);
         TestFiles.await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
         View row = TestFiles.child(list, list.getAdapter().getItemCount() - 1);

@@ -36,6 +36,11 @@ public class MyCreationActivityTest {
         ShadowEnvironment.addExternalDir("/storage/emulated/0");
         AndroidPlugin.setContext(RuntimeEnvironment.getApplication());
         folder = new File(AndroidPlugin.GetCreationPath(RuntimeEnvironment.getApplication()));
+        for (File old : folder.listFiles()) old.delete();
+        // Robolectric's native runtime sets up its buffer classes on first use; doing that here, on
+        // the test's thread, keeps a later first use elsewhere from aborting the JVM.
+        android.graphics.Bitmap.createBitmap(1, 1, android.graphics.Bitmap.Config.ARGB_8888)
+                .copyPixelsToBuffer(java.nio.ByteBuffer.allocate(4));
     }
 
     @Test
