@@ -622,8 +622,8 @@ public class AlbumListActivity extends Activity {
 					selval.cropIndex = -1;
 					selval.isFb = false;
 					selval.imgPos = imgPos;
-					db.addImageDetail(selval);
 					selval.isDropBox = true;
+					db.addImageDetail(selval);
 					Utils.selectImageList.add(selval);
 				}
 			}

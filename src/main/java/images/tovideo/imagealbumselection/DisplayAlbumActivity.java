@@ -544,8 +544,8 @@ public class DisplayAlbumActivity extends Activity
 								selval.cropIndex=-1;
 								selval.isFb=false;
 								selval.imgPos=index;
-								db.addImageDetail(selval);
 								selval.isDropBox=true;
+								db.addImageDetail(selval);
 								Utils.selectImageList.add(selval);
 						}
 					}	

@@ -41,7 +41,7 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.sydevo.tovideo.dbhelper.AssetsDataBaseHelper;
 import com.video.maker.R;
-import com.video.maker.VideomakerMain;
+import com.video.maker.VideoMakerActivity;
 
 import images.tovideo.object.ImageSelect;
 import images.tovideo.utils.BitmapCompression;
@@ -290,7 +290,7 @@ public class SelectedImageActivity extends Activity implements OnTouchListener {
 				startActivity(in);
 			} else {
 				Intent in = new Intent(SelectedImageActivity.this,
-						VideomakerMain.class);
+						VideoMakerActivity.class);
 				in.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK
 						| Intent.FLAG_ACTIVITY_CLEAR_TOP);
 				startActivity(in);

@@ -38,7 +38,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
 import com.video.maker.R;
-import com.video.maker.VideomakerMain;
+import com.video.maker.VideoMakerActivity;
 
 import images.tovideo.adapter.ThemeImageGridAdapter;
 import images.tovideo.object.themeObject;
@@ -956,7 +956,7 @@ public class ThemeImageActivity extends Activity implements OnItemClickListener
        		{
        			Utils.bitmap.recycle();
        		}
-			Intent in = new Intent(ThemeImageActivity.this,VideomakerMain.class);
+			Intent in = new Intent(ThemeImageActivity.this,VideoMakerActivity.class);
         	in.addFlags((Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP));
         	startActivity(in);
         	onDestroy();
