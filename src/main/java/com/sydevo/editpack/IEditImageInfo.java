@@ -1,5 +1,6 @@
 package com.sydevo.editpack;
 
+import android.graphics.ColorMatrix;
 import android.graphics.Matrix;
 
 import java.util.ArrayList;
@@ -15,4 +16,15 @@ public class IEditImageInfo {
     public int contrast;
     public int saturation = 256;
     public ArrayList<ITextInfo> textarr;
+
+    /** The colour change of the brightness, then the contrast, then the saturation. */
+    public ColorMatrix colorMatrix() {
+        ColorMatrix m = new ColorMatrix(new float[]{1, 0, 0, 0, brightness, 0, 1, 0, 0, brightness, 0, 0, 1, 0, brightness, 0, 0, 0, 1, 0});
+        float c = 1 + contrast / 20, o = (-0.5f * c + 0.5f) * 255;
+        m.postConcat(new ColorMatrix(new float[]{c, 0, 0, 0, o, 0, c, 0, 0, o, 0, 0, c, 0, o, 0, 0, 0, 1, 0}));
+        ColorMatrix s = new ColorMatrix();
+        s.setSaturation(saturation / 256f);
+        m.postConcat(s);
+        return m;
+    }
 }

@@ -6,7 +6,6 @@ import android.app.AlertDialog;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
-import android.graphics.ColorMatrix;
 import android.graphics.ColorMatrixColorFilter;
 import android.graphics.Matrix;
 import android.os.Bundle;
@@ -160,13 +159,7 @@ public class PhotoEditorActivity extends Activity {
     }
 
     private void showAdjustments() {
-        ColorMatrix m = new ColorMatrix(new float[]{1, 0, 0, 0, info.brightness, 0, 1, 0, 0, info.brightness, 0, 0, 1, 0, info.brightness, 0, 0, 0, 1, 0});
-        float c = 1 + info.contrast / 20, o = (-0.5f * c + 0.5f) * 255;
-        m.postConcat(new ColorMatrix(new float[]{c, 0, 0, 0, o, 0, c, 0, 0, o, 0, 0, c, 0, o, 0, 0, 0, 1, 0}));
-        ColorMatrix s = new ColorMatrix();
-        s.setSaturation(info.saturation / 256f);
-        m.postConcat(s);
-        photo.setColorFilter(new ColorMatrixColorFilter(m));
+        photo.setColorFilter(new ColorMatrixColorFilter(info.colorMatrix()));
     }
 
     private boolean panAndZoom(View v, MotionEvent e) {
