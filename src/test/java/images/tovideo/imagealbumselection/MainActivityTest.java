@@ -49,5 +49,9 @@ public class MainActivityTest {
 
         hub.findViewById(R.id.ivBtnCreate).performClick();
         assertEquals(AlbumListActivity.class.getName(), shadowOf(hub).getNextStartedActivity().getComponent().getClassName());
+
+        hub.getDrawerLayout().openDrawer(androidx.core.view.GravityCompat.START);
+        hub.findViewById(R.id.lldraft).performClick();
+        assertEquals(images.tovideo.activity.DraftActivity.class.getName(), shadowOf(hub).getNextStartedActivity().getComponent().getClassName());
     }
 }
