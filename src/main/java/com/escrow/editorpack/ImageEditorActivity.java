@@ -10,8 +10,9 @@ import android.os.Bundle;
 import android.widget.ImageView;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
-import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.video.maker.R;
+
+import images.tovideo.utils.Utils;
 
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -36,8 +37,7 @@ public class ImageEditorActivity extends Activity {
             if ("gallerypath".equals(type)) {
                 image = BitmapFactory.decodeFile(uri);
             } else if ("onlinepath".equals(type)) {
-                ImageLoader loader = ImageLoader.getInstance();
-                if (!loader.isInited()) loader.init(ImageLoaderConfiguration.createDefault(getApplicationContext()));
+                ImageLoader loader = Utils.imageLoader(this);
                 image = loader.loadImageSync(uri);
             } else {
                 try (InputStream in = getContentResolver().openInputStream(Uri.parse(uri))) {

@@ -18,7 +18,6 @@ import android.widget.SeekBar;
 
 import com.esc.dragtextview.DragTextView;
 import com.nostra13.universalimageloader.core.ImageLoader;
-import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.video.maker.R;
 
 import java.util.ArrayList;
@@ -144,8 +143,7 @@ public class PhotoEditorActivity extends Activity {
             photo.setImageBitmap(BitmapFactory.decodeFile(image.imgUri));
             return;
         }
-        ImageLoader loader = ImageLoader.getInstance();
-        if (!loader.isInited()) loader.init(ImageLoaderConfiguration.createDefault(getApplicationContext()));
+        ImageLoader loader = Utils.imageLoader(this);
         loader.displayImage(image.imgUri, photo);
     }
 

@@ -22,7 +22,6 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.esc.dragtextview.DragTextView;
 import com.nostra13.universalimageloader.core.ImageLoader;
-import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.sydevo.editpack.DrawingView;
 import com.sydevo.editpack.IEditImageInfo;
 import com.sydevo.editpack.ITextInfo;
@@ -66,8 +65,7 @@ public class VideoMakerActivity extends AppCompatActivity {
         setContentView(R.layout.activity_video_maker);
         instaidx = getIntent().getIntExtra("instaidx", 0);
         folder = new File(Environment.getExternalStorageDirectory(), getString(R.string.app_folder_name));
-        imageLoader = ImageLoader.getInstance();
-        if (!imageLoader.isInited()) imageLoader.init(ImageLoaderConfiguration.createDefault(getApplicationContext()));
+        imageLoader = Utils.imageLoader(this);
         pager = findViewById(R.id.viewpager);
         pager.setAdapter(new CustomViewPagerAdapter(this, imageLoader));
         menu = findViewById(R.id.flMenu);

@@ -6,8 +6,9 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
-import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.video.maker.R;
+
+import images.tovideo.utils.Utils;
 
 import images.tovideo.fragment.MyDraftsFragment;
 
@@ -21,8 +22,7 @@ public class DraftActivity extends AppCompatActivity {
         setContentView(R.layout.activity_fragment_host);
         ((TextView) findViewById(R.id.toolbar_title)).setText("My drafts");
         findViewById(R.id.ivBtnBack).setOnClickListener(v -> finish());
-        ImageLoader loader = ImageLoader.getInstance();
-        if (!loader.isInited()) loader.init(ImageLoaderConfiguration.createDefault(getApplicationContext()));
+        ImageLoader loader = Utils.imageLoader(this);
         if (savedInstanceState == null)
             getSupportFragmentManager().beginTransaction()
                     .add(R.id.fragment_container, new MyDraftsFragment(this, loader)).commit();

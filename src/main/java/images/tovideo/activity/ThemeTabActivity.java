@@ -9,8 +9,9 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.viewpager.widget.ViewPager;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
-import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.video.maker.R;
+
+import images.tovideo.utils.Utils;
 
 import images.tovideo.adapter.SpinnerListAdapter;
 import images.tovideo.fragment.ViewPagerThemeAdapter;
@@ -38,8 +39,7 @@ public class ThemeTabActivity extends AppCompatActivity {
         findViewById(R.id.llTabs).setVisibility(View.VISIBLE);
         ViewPager pager = findViewById(R.id.viewpager);
         pager.setVisibility(View.VISIBLE);
-        ImageLoader loader = ImageLoader.getInstance();
-        if (!loader.isInited()) loader.init(ImageLoaderConfiguration.createDefault(getApplicationContext()));
+        ImageLoader loader = Utils.imageLoader(this);
         pager.setAdapter(new ViewPagerThemeAdapter(getSupportFragmentManager(), 2, this, loader));
         findViewById(R.id.tvTabFirst).setOnClickListener(v -> pager.setCurrentItem(0));
         findViewById(R.id.tvTabSecond).setOnClickListener(v -> pager.setCurrentItem(1));

@@ -11,7 +11,6 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
-import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.sydevo.tovideo.dbhelper.AssetsDataBaseHelper;
 import com.video.maker.R;
 
@@ -47,8 +46,7 @@ public class InstaMovieMakerActivity extends FragmentActivity {
         findViewById(R.id.ivBtnNext).setOnClickListener(v -> getselection());
         recyclerView = findViewById(R.id.rvAlbumList);
         recyclerView.setLayoutManager(new GridLayoutManager(this, 3));
-        ImageLoader loader = ImageLoader.getInstance();
-        if (!loader.isInited()) loader.init(ImageLoaderConfiguration.createDefault(getApplicationContext()));
+        ImageLoader loader = Utils.imageLoader(this);
         InstagramApp app = new InstagramApp(this, "", "", "", false, Utils.startDate, Utils.endDate, !"all".equals(Utils.condition));
         app.setListener(new InstagramApp.OAuthAuthenticationListener() {
             @Override

@@ -7,6 +7,8 @@ import android.graphics.Typeface;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.sydevo.editpack.IEditImageInfo;
 
 import java.io.File;
@@ -82,6 +84,13 @@ public class Utils {
         ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo network = manager == null ? null : manager.getActiveNetworkInfo();
         return network != null && network.isConnected();
+    }
+
+    /** The shared image loader, set up on first use. */
+    public static ImageLoader imageLoader(Context context) {
+        ImageLoader loader = ImageLoader.getInstance();
+        if (!loader.isInited()) loader.init(ImageLoaderConfiguration.createDefault(context.getApplicationContext()));
+        return loader;
     }
 
     /** The app's text font. */
