@@ -43,6 +43,8 @@ public class PhotoEditorActivity extends Activity {
     private final Matrix start = new Matrix();
     private float downX, downY, downDistance;
     private int colorIndex;
+    /** The brightness, contrast and saturation the photo had when the editor opened. */
+    private int[] before;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -83,6 +85,7 @@ public class PhotoEditorActivity extends Activity {
         SeekBar brightness = findViewById(R.id.sbBrightness);
         SeekBar contrast = findViewById(R.id.sbContrast);
         SeekBar saturation = findViewById(R.id.sbSaturation);
+        before = new int[]{info.brightness, info.contrast, info.saturation};
         brightness.setProgress(info.brightness + 100);
         contrast.setProgress(info.contrast);
         saturation.setProgress(info.saturation);
@@ -133,7 +136,7 @@ public class PhotoEditorActivity extends Activity {
                     })
                     .setNegativeButton("Cancel", null).show();
         });
-        findViewById(R.id.ivBtnBack).setOnClickListener(v -> finish());
+        findViewById(R.id.ivBtnBack).setOnClickListener(v -> onBackPressed());
         findViewById(R.id.ivBtnNext).setOnClickListener(v -> done());
     }
 
@@ -201,6 +204,15 @@ public class PhotoEditorActivity extends Activity {
             info.textarr.add(text);
         }
         setResult(RESULT_OK);
+        finish();
+    }
+
+    /** Back leaves the photo as it was: the sliders' values are put back. */
+    @Override
+    public void onBackPressed() {
+        info.brightness = before[0];
+        info.contrast = before[1];
+        info.saturation = before[2];
         finish();
     }
 

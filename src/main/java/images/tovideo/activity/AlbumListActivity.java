@@ -214,8 +214,8 @@ public class AlbumListActivity extends AppCompatActivity implements RevealBackgr
         ArrayList<String> ids = new ArrayList<String>();
         String[] selectionArgs = new String[]{getResources().getString(R.string.app_folder_name)};
 
-        // The app's own output folder is excluded by display name. Sorting by bucket name and then
-        // by _ID descending keeps each bucket's rows together, newest first. Because of this, the
+        // The app's own output folder is excluded by display name. Sorting by bucket name, bucket
+        // id and then _ID descending keeps each bucket's rows together, newest first. Because of this, the
         // first row seen for a bucket becomes its cover image.
         Cursor cursor = this.getContentResolver().query(uri, projection,
                 MediaStore.Images.Media.BUCKET_DISPLAY_NAME + " != ?", selectionArgs,
@@ -226,8 +226,8 @@ public class AlbumListActivity extends AppCompatActivity implements RevealBackgr
                 int bucketColumn = cursor.getColumnIndex(MediaStore.Images.Media.BUCKET_DISPLAY_NAME);
                 int idColumn = cursor.getColumnIndex(MediaStore.Images.Media.BUCKET_ID);
                 int mediaColumn = cursor.getColumnIndex(MediaStore.Images.Media._ID);
-                // The first row's bucket is the initial open group, so the first bucket change
-                // flushes it rather than an empty group.
+                // No group is open yet, so the first bucket opens one without flushing an empty
+                // group.
                 lastBucketID = null;
                 selection = new SelectBucketImage();
                 albumdata = new ArrayList<AlbumImageSelect>();

@@ -587,8 +587,8 @@ public class SelectImageActivity extends Activity implements View.OnTouchListene
 	}
 
 	/**
-	 * Removes the entry from both lists and from the grid at the same index. The children after it
-	 * are then given new tags that match their shifted list positions.
+	 * Removes the entry from the database, both lists and the grid at the same index. The children
+	 * after it are then given new tags that match their shifted list positions.
 	 */
 	public void deletePerform() {
 		db.deleteSingleImagePos(Utils.selectImageList.get(delPos).imgPos);

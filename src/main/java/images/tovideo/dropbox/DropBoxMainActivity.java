@@ -176,11 +176,11 @@ public class DropBoxMainActivity extends Activity {
 		// SelectImageActivity does not reload it.
 		if (ok <= 2) {
 			checkLoggedIn(mDBApi.getSession().isLinked());
-			if (mDBApi.getSession().isLinked()) {
-				new LoadFiles().execute();
-			}
 			if (arrayList.size() > 0) {
 				arrayList.clear();
+			}
+			if (mDBApi.getSession().isLinked()) {
+				new LoadFiles().execute();
 			}
 		}
 		// From the second resume on, an unlinked session means the user did not complete

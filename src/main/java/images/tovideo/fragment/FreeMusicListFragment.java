@@ -174,8 +174,6 @@ public class FreeMusicListFragment extends Fragment {
                 conexion.connect();
                 int lenghtOfFile = conexion.getContentLength();
                 InputStream input = new BufferedInputStream(url.openStream());
-                // Fails if the music folder does not exist yet. The exception is caught and the
-                // task returns false.
                 OutputStream output = new FileOutputStream(storeFile);
                 byte data[] = new byte[1024];
 

@@ -41,7 +41,7 @@ public class LandscapeGiftFragment extends Fragment {
     String folderpath;
 
     /**
-     * On a "refreshadapter" broadcast, marks the row at "pos" as on disk and re-sorts it toward
+     * On a "refreshadapterl" broadcast, marks the row at "pos" as on disk and re-sorts it toward
      * the end. pos indexes finalArr, which includes ad rows. A missing extra means 0, and an
      * out-of-range position is ignored.
      */

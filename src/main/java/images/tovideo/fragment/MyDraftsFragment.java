@@ -181,7 +181,7 @@ public class MyDraftsFragment extends Fragment {
         if (appimages.exists()) {
 
 
-            // listFiles order is unspecified, so imgPos follows the order files are returned, not
+            // listFiles order is unspecified, so the files are sorted by name and imgPos follows the
             // frame number.
             File[] files = appimages.listFiles();
             if (files != null) java.util.Arrays.sort(files);
@@ -281,8 +281,8 @@ public class MyDraftsFragment extends Fragment {
         protected void onPostExecute(Boolean result) {
 
             super.onPostExecute(result);
-            // The draft folder is deleted whether or not preparation succeeded. On success its
-            // frames survive only as copies in tmp.
+            // The draft folder is deleted only when preparation succeeded; its frames then
+            // survive only as copies in tmp.
             if (result) deleteProjectFolder(foldername);
             if (selectionPd != null && selectionPd.isShowing()) {
                 selectionPd.dismiss();

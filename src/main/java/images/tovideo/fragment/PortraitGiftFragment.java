@@ -62,7 +62,7 @@ public class PortraitGiftFragment extends Fragment {
         View v = inflater.inflate(R.layout.view_album_photos, container, false);
         setupRecyclerFeed(v);
         prepareAdapter();
-        // Other screens mark a theme by index through a "refreshadapter" broadcast carrying "pos".
+        // Other screens mark a theme by index through a "refreshadapterp" broadcast carrying "pos".
         LocalBroadcastManager.getInstance(mContext).registerReceiver(mMessageReceiver,
                 new IntentFilter("refreshadapterp"));
         return v;

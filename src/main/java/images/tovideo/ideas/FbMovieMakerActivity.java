@@ -285,7 +285,7 @@ public class FbMovieMakerActivity extends FragmentActivity {
 
                                 }
 
-                                PreferenceManager.setCounter(16);
+                                PreferenceManager.setCounter(17);
 
                                 weekListAdapter = new FbImageListAdapter(pageContext, imageLoder);
 

@@ -61,7 +61,7 @@ public class InstaMovieMakerActivity extends FragmentActivity {
                 }
                 if (Utils.instaPhoto.isEmpty())
                     Toast.makeText(InstaMovieMakerActivity.this, "No images", Toast.LENGTH_SHORT).show();
-                PreferenceManager.setCounter(16);
+                PreferenceManager.setCounter(17);
                 recyclerView.setAdapter(new FbImageListAdapter(InstaMovieMakerActivity.this, loader));
             }
 

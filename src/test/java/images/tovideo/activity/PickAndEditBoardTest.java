@@ -154,6 +154,20 @@ public class PickAndEditBoardTest {
         assertEquals(1, Utils.selectImageList.size());
     }
 
+    @Test
+    public void backFromThePhotoEditorKeepsThePhotoAsItWas() throws Exception {
+        images.tovideo.object.ImageSelect image = new images.tovideo.object.ImageSelect();
+        image.imgUri = new File(camera, "p0.jpg").getPath();
+        image.isDropBox = true;
+        Utils.selectImageList.add(image);
+        Utils.editImageList.add(new com.sydevo.editpack.IEditImageInfo());
+        com.sydevo.editpack.PhotoEditorActivity photo = TestFiles.start(com.sydevo.editpack.PhotoEditorActivity.class, new Intent());
+        ((android.widget.SeekBar) photo.findViewById(R.id.sbSaturation)).setProgress(0);
+        photo.findViewById(R.id.ivBtnBack).performClick();
+        assertEquals(256, Utils.editImageList.get(0).saturation);
+        assertTrue(photo.isFinishing());
+    }
+
     /** Taps the dialog's affirmative button, whatever its form. */
     private static void clickButtonWithText(View root) {
         View yes = root.findViewById(android.R.id.button1);

@@ -97,6 +97,8 @@ public class PhotoSourcesTest {
     @Test
     public void dropboxPhotosAreFetchedAndReachTheEditBoard() throws Exception {
         System.setProperty("dropbox.folder", albums().getPath());
+        // Each folder listing finishes before the line after its start runs.
+        org.robolectric.shadows.ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         DropBoxMainActivity dropbox = TestFiles.start(DropBoxMainActivity.class, new Intent());
         RecyclerView grid = dropbox.findViewById(R.id.rvAlbumList);
         TestFiles.await(() -> grid.getAdapter() != null && grid.getAdapter().getItemCount() == 2);
@@ -123,6 +125,24 @@ public class PhotoSourcesTest {
         Intent board = TestFiles.started(SelectImageActivity.class);
         assertEquals(1, board.getIntExtra("instaidx", 0));
         assertEquals(2, Utils.selectImageList.size());
+    }
+
+    @Test
+    public void aPhotoPickedAfterThePreselectedSixteenGetsItsOwnPlace() throws Exception {
+        File root = tmp.newFolder("many");
+        for (int i = 0; i < 17; i++) TestFiles.image(new File(root, "Album"), "m" + (100 + i) + ".jpg", Color.GRAY);
+        System.setProperty("facebook.folder", root.getPath());
+        long now = System.currentTimeMillis();
+        FbMovieMakerActivity movie = TestFiles.start(FbMovieMakerActivity.class, new Intent()
+                .putExtra("type", "lastyear").putExtra("sdate", String.valueOf(now - 86_400_000L)).putExtra("edate", String.valueOf(now + 86_400_000L)));
+        RecyclerView grid = movie.findViewById(R.id.rvAlbumList);
+        TestFiles.await(() -> grid.getAdapter() != null && grid.getAdapter().getItemCount() == 17);
+        grid.scrollToPosition(16);
+        TestFiles.layout(grid.getRootView());
+        grid.findViewHolderForAdapterPosition(16).itemView.findViewById(R.id.ivSelection).performClick();
+        HashSet<Integer> places = new HashSet<>();
+        for (images.tovideo.instagram.InstaImageDetail photo : Utils.instaPhoto) places.add(photo.imgPos);
+        assertEquals(17, places.size());
     }
 
     @Test

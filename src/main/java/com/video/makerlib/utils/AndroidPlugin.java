@@ -96,7 +96,7 @@ public class AndroidPlugin {
     }
     /**
      * Resolves to filesDir/files/CroppedVideos/, not the CroppedVideo/ folder of the no-argument
-     * overload. The path is built from the argument, not the static context.
+     * overload. The path is built from the argument, or from the static context when it is null.
      */
     public static String GetCroppedVideoPath(Context context)
     {

@@ -404,7 +404,9 @@ public class EditActivity extends AppCompatActivity implements ThumbnailCallback
 
             @Override
             public boolean onResourceReady(Bitmap resource, Object model, Target<Bitmap> target, DataSource dataSource, boolean isFirstResource) {
-                originalBitmap = resource;
+                // Kept as a copy: Glide recycles the loaded bitmap once a filter result
+                // replaces it in the view.
+                originalBitmap = Constants.cloneBitmap(resource);
 
                 // The saved filter is reapplied only here, once the bitmap exists, because
                 // ApplyFilter clones originalBitmap.
@@ -957,8 +959,9 @@ public class EditActivity extends AppCompatActivity implements ThumbnailCallback
 
     /**
      * Filters run on a copy of originalBitmap, so each pick starts from the unfiltered image and
-     * filters never stack. It needs originalBitmap to be loaded first. An IllegalStateException
-     * yields null, which onPostExecute ignores, leaving the current image as it is.
+     * filters never stack. It needs originalBitmap to be loaded first; it is a copy that Glide
+     * never recycles, so every pick applies. An IllegalStateException yields null, which
+     * onPostExecute ignores, leaving the current image as it is.
      */
     private class ApplyFilter extends AsyncTask<Void,Void,Bitmap>{
         Filter filter;

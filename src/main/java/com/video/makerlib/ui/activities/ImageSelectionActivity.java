@@ -141,16 +141,15 @@ public class ImageSelectionActivity extends AppCompatActivity implements ImagesC
         remove.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // Copied before clearing so each removed path can still be passed to the visible
-                // fragment's checkRemoval.
+                // Copied before clearing so each removed path can still be passed to the album
+                // pages' checkRemoval.
                 ArrayList<String> tempImages = new ArrayList<>(selectedImages);
                 selectedImages.clear();
                 selectedAdapter.notifyDataSetChanged();
                 done.setVisibility(View.GONE);
                 for (int i = 0; i< tempImages.size(); i++)
                 {
-                    // Only the currently shown album page is told about the removals.
-                    imagesFragment.get(imagesViewPager.getCurrentItem()).checkRemoval(tempImages.get(i));
+                    for (ImageVideoFragment page : imagesFragment) page.checkRemoval(tempImages.get(i));
                 }
                 selectedText.setText("0 Selected");
                 remove.setVisibility(View.GONE);
@@ -193,7 +192,7 @@ public class ImageSelectionActivity extends AppCompatActivity implements ImagesC
         }else {
             done.setVisibility(View.GONE);
         }
-        imagesFragment.get(imagesViewPager.getCurrentItem()).checkRemoval(selectedImage);
+        for (ImageVideoFragment page : imagesFragment) page.checkRemoval(selectedImage);
         selectedText.setText(selectedImages.size()+" Selected");
         if (selectedImages.size()>0)
         {
@@ -357,9 +356,8 @@ public class ImageSelectionActivity extends AppCompatActivity implements ImagesC
                         if (data.lastIndexOf(bname + "/") < 0) continue;
                         String bpath = data.substring(0, data.lastIndexOf(bname+"/" )) + bname;
                         // Example: data "/storage/emulated/0/DCIM/Camera/a.jpg" with bucket
-                        // "Camera" gives bpath "/storage/emulated/0/DCIM/Camera". If the path
-                        // lacks "bucket/", lastIndexOf returns -1 and substring throws. The catch
-                        // below then ends the scan and keeps the albums found so far.
+                        // "Camera" gives bpath "/storage/emulated/0/DCIM/Camera". An image whose
+                        // path lacks "bucket/" is skipped above.
                         if (!albumpaths.contains(bpath)) {
                             // The first image seen for an album becomes its cover and starts its
                             // count at 1.
@@ -367,8 +365,8 @@ public class ImageSelectionActivity extends AppCompatActivity implements ImagesC
                             albumpaths.add(bpath);
                             albums.add(new AlbumModel(bname, data, bpath, 1));
                         } else {
-                            // Later images look the album up with a model built from the name
-                            // alone and add one to its count.
+                            // Later images look the album up by its path and add one to its
+                            // count.
                             int index = albumpaths.indexOf(bpath);
                             albums.get(index).setSize(albums.get(index).getSize()+1);
                         }

@@ -409,11 +409,11 @@ public class SongActivity extends AppCompatActivity implements OnSongPlayCallbac
     public void playSong(SongModel song, boolean autoStart) {
         try {
 
-            // Set first, because the end buttons and CropAudio read the duration and path from
-            // this model.
-            currentModel = song;
             // Resets the slider to the whole track, so the seek below is skipped for a new song.
+            // A song under 10 s throws here, before it becomes the current one.
             setUpPlayer(song);
+            // The end buttons and CropAudio read the duration and path from this model.
+            currentModel = song;
             if (mediaPlayer == null) {
                 mediaPlayer = new MediaPlayer();
                 mediaPlayer.setLooping(true);
@@ -446,12 +446,12 @@ public class SongActivity extends AppCompatActivity implements OnSongPlayCallbac
     }
 
     public void setUpPlayer(SongModel song){
-        playingSongName.setText(song.getName());
-        startTime.setText("00:00");
         // The measured length replaces the model's duration; it becomes 0 if the file cannot be
         // read.
         song.setDuration(getDuration(new File(song.getPath())));
         if (song.getDuration() < 10000) throw new IllegalArgumentException("shorter than the 10 s range");
+        playingSongName.setText(song.getName());
+        startTime.setText("00:00");
         endTime.setText(Constants.getStringTime(song.getDuration()));
         // Matches the 10 second minimum that the +/- buttons enforce.
         slider.setMinSeparationValue(10);

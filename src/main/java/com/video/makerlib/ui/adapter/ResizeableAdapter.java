@@ -116,8 +116,7 @@ public class ResizeableAdapter extends DragDropSwipeAdapter<RearrangeModel, Resi
 
     @Override
     protected void onItemClicked(RearrangeModel item, MyViewHolder viewHolder, int position) {
-        // Passes the index stored in the model, which can differ from its list position after
-        // dragging.
+        // Passes the row's list position, which follows the order after dragging.
         callback.onItemClicked(item, position);
     }
 

@@ -118,7 +118,8 @@ public class SongAdapter extends RecyclerView.Adapter<SongAdapter.MyViewHolder> 
 
     /**
      * Empty or null text restores all songs; otherwise it keeps names containing the text,
-     * ignoring case. The caller's list is cleared and refilled, and selected is kept.
+     * ignoring case. The caller's list is cleared and refilled, and selected follows the playing
+     * song (-1 when it is filtered out).
      */
     public void filter(String text) {
         ArrayList<SongModel> temp = new ArrayList();

@@ -102,6 +102,22 @@ public class EditActivityTest {
     }
 
     @Test
+    @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xhdpi") // a phone: Glide recycles the photo it loaded
+    public void aSecondFilterPickReplacesTheFirst() throws Exception {
+        File photo = TestFiles.image(tmp.getRoot(), "photo.jpg", Color.rgb(200, 120, 40));
+        EditActivity edit = open(new RearrangeModel(photo.getPath(), 0)).get();
+        TestFiles.await(() -> edit.originalBitmap != null);
+        RecyclerView filters = edit.findViewById(R.id.recyclerView);
+        TestFiles.child(filters, 1).performClick(); // Grayscale
+        TestFiles.await(() -> edit.filtered != null);
+        Bitmap gray = edit.filtered;
+        TestFiles.child(filters, 2).performClick(); // Sepia
+        TestFiles.await(() -> edit.filtered != gray);
+        int sepia = edit.filtered.getPixel(5, 5);
+        assertNotEquals(Color.red(sepia), Color.blue(sepia));
+    }
+
+    @Test
     public void reopeningRestoresTransformDrawingAndStickers() throws Exception {
         File photo = TestFiles.image(tmp.getRoot(), "photo.jpg", Color.GRAY);
         EditActivity first = open(new RearrangeModel(photo.getPath(), 0)).get();

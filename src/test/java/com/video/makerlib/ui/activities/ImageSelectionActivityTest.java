@@ -85,6 +85,17 @@ public class ImageSelectionActivityTest {
     }
 
     @Test
+    public void removeAllClearsTheMarksOfEveryAlbumPage() throws Exception {
+        ImageSelectionActivity picker = open(30);
+        RecyclerView camera = page(picker);
+        TestFiles.child(camera, 0).performClick();
+        assertEquals(android.view.View.VISIBLE, TestFiles.child(camera, 0).findViewById(R.id.border).getVisibility());
+        ((ViewPager) picker.findViewById(R.id.imagesViewPager)).setCurrentItem(1);
+        picker.findViewById(R.id.remove).performClick();
+        assertEquals(android.view.View.GONE, TestFiles.child(camera, 0).findViewById(R.id.border).getVisibility());
+    }
+
+    @Test
     public void aPhotoOutsideItsBucketFolderDoesNotEndTheScan() throws Exception {
         android.content.ContentValues odd = new android.content.ContentValues();
         odd.put("_data", "/odd.jpg");

@@ -120,6 +120,26 @@ public class SongActivityTest {
     }
 
     @Test
+    public void aSongShorterThanTheRangeIsRefused() throws Exception {
+        File shortSong = new File(RuntimeEnvironment.getApplication().getCacheDir(), "Short.mp3");
+        CheapSoundFile.create("src/main/assets/Happy Background Music.mp3", null).WriteFile(shortSong, 0, 300); // 7.8 s
+        ContentValues song = new ContentValues();
+        song.put("_data", shortSong.getPath());
+        song.put("_display_name", "Short.mp3");
+        song.put("is_music", 1);
+        song.put("mime_type", "audio/mpeg");
+        song.put("duration", 7800);
+        store.add("audio", song);
+        SongActivity songs = open();
+        TestFiles.child(songs.findViewById(R.id.recyclerView), 6).performClick();
+        assertEquals("Piano Memories Background Music.mp3",
+                ((android.widget.TextView) songs.findViewById(R.id.playing_song_name)).getText().toString());
+        songs.findViewById(R.id.music_done).performClick();
+        TestFiles.await(() -> !UnityPlayer.messages.isEmpty());
+        assertTrue(UnityPlayer.messages.get(0)[2].endsWith(",Piano Memories Background Music.mp3"));
+    }
+
+    @Test
     public void framesOfTheCutFollowTheSampleRate() throws Exception {
         File song = new File(RuntimeEnvironment.getApplication().getFilesDir(), "Happy Background Music.mp3");
         open();
