@@ -28,6 +28,12 @@ unpack() { # aar, classes dir
 }
 for a in $T/aars/*.aar; do unpack "$a" $T/classes; done
 for a in $T/test-aars/*.aar; do unpack "$a" $T/test-classes; done
+# The support library (com.cocosw:bottomsheet calls it): its classes only, without replacing
+# AndroidX's copies of shared names; its res would clash with AndroidX's.
+for a in $T/support-aars/*.aar; do
+  d=$T/aar/$(basename "$a" .aar)
+  unzip -qo "$a" classes.jar -d "$d" && unzip -qn "$d/classes.jar" -x 'META-INF/*' -d $T/classes
+done
 
 aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -S src/main/res "${res[@]}" \
   -A src/main/assets -I /usr/share/android-framework-res/framework-res.apk \

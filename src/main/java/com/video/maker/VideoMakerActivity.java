@@ -192,7 +192,8 @@ public class VideoMakerActivity extends AppCompatActivity {
         protected String doInBackground(Void... voids) {
             File frames = new File(folder, "QyzxcTmp/video");
             frames.mkdirs();
-            Bitmap theme = BitmapFactory.decodeFile(Utils.themeName.replace("file://", ""));
+            // No theme (null) means no frame.
+            Bitmap theme = Utils.themeName == null ? null : BitmapFactory.decodeFile(Utils.themeName.replace("file://", ""));
             for (int i = 0; new File(folder, "QyzxcTmp/" + i + ".jpg").exists(); i++) {
                 Bitmap page = BitmapFactory.decodeFile(new File(folder, "QyzxcTmp/" + i + ".jpg").getPath());
                 if (Utils.filterIndex > 0) page = new PhotoThumb(VideoMakerActivity.this, page).ApplyEfffectToImg(Utils.filterIndex, false);
@@ -204,7 +205,7 @@ public class VideoMakerActivity extends AppCompatActivity {
             String mode = PreferenceManager.getImageMode();
             String shape = mode.substring(0, 1).toUpperCase() + mode.substring(1);
             String video = new File(folder, shape + "/Video_" + System.currentTimeMillis() + ".mp4").getPath();
-            boolean made = new VMaker().slidewithmusic(frames.getPath() + "/frame_%05d.jpg", musicPath, video, "3");
+            boolean made = new VMaker().slidewithmusic(frames.getPath() + "/frame_%05d.jpg", musicPath, video, "3", musicStart);
             for (File f : frames.listFiles()) f.delete();
             return made ? video : null;
         }

@@ -1299,6 +1299,8 @@ public class SelectImageActivity extends Activity implements View.OnTouchListene
 				paint.setColorFilter(f);
 
 				drawcanvas = new Canvas(previewbitmap);
+				// The background colour chosen in Settings fills what the photo leaves uncovered.
+				drawcanvas.drawColor(PreferenceManager.getBackColor());
 				drawcanvas.drawBitmap(pickedimage, matrix, paint);
 
 				if (fl_tmanager != null)

@@ -270,6 +270,7 @@ public class MainActivity extends BaseActivity implements GlobalMenuView.OnHeade
 
     	ivBtnCreate = (ImageButton) findViewById(R.id.ivBtnCreate);
     	ivBtnCreate.setOnClickListener(onclickCreate);
+    	findViewById(R.id.tvGiftApps).setOnClickListener(onclickActionGiftMore);
         // Extra "createmore" equal to 1 opens the album list at once, with the reveal starting
         // from the bottom-right corner (screen width, screen height).
         if(getIntent() != null && getIntent().getIntExtra("createmore",0) == 1){

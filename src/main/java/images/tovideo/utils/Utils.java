@@ -49,8 +49,8 @@ public class Utils {
     public static int pos;
     /** The theme frame of the video, a file:// URI. */
     public static String themeName = "";
-    /** The label of the theme picked in the theme list. */
-    public static String themename = "";
+    /** The label of the theme picked in the theme list; null while none is picked. */
+    public static String themename;
     public static String nthemeName = "";
     public static long startDate;
     public static long endDate;

@@ -41,8 +41,9 @@ import java.util.List;
  * then every screen it opens, with the main looper let run. Prints the texts on each screen and
  * saves a screenshot of it to target/screens/. The local replacement server answers the web
  * service and its files (stubs/server), reached through the JVM's HTTP proxy setting. The device has a few photos in its media store and
- * primary external storage. -Dtaps=id,id,... taps those views, each on the first screen that has
- * it (a list's first row for a list's id). Not part of the test suite.
+ * primary external storage. -Dtaps=id,id,... taps those views in turn on the screen shown, until
+ * one opens another screen or the next is not on it (a list's first row for a list's id, or its
+ * row n for id@n). Not part of the test suite.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -83,22 +84,39 @@ public class StartApp {
 
     private void tap(Activity activity) throws Exception {
         while (!taps.isEmpty()) {
-            int id = activity.getResources().getIdentifier(taps.get(0), "id", activity.getPackageName());
+            String[] tap = taps.get(0).split("@"); // id, or a list's id@row
+            int id = activity.getResources().getIdentifier(tap[0], "id", activity.getPackageName());
             View view = id == 0 ? null : activity.findViewById(id);
             if (view == null) return;
             taps.remove(0);
-            if (view instanceof RecyclerView) view = TestFiles.child(view, 0);
+            if (view instanceof RecyclerView) view = listening(TestFiles.child(view, tap.length > 1 ? Integer.parseInt(tap[1]) : 0));
             System.out.println("   tap " + activity.getResources().getResourceEntryName(id));
             view.performClick();
-            settle();
+            for (int i = 0; i < 10 && !opened(activity); i++) settle();
             show(activity);
+            if (opened(activity)) return; // the next taps are for the screen it opened
         }
+    }
+
+    private static boolean opened(Activity activity) {
+        return shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null
+                || shadowOf(activity).peekNextStartedActivity() != null;
+    }
+
+    /** The view, or its first descendant, that listens for clicks. */
+    private static View listening(View view) {
+        if (view.hasOnClickListeners() || !(view instanceof ViewGroup)) return view;
+        for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+            View child = listening(((ViewGroup) view).getChildAt(i));
+            if (child.hasOnClickListeners()) return child;
+        }
+        return view;
     }
 
     /** Lets background work and the main looper run for a second. */
     private static void settle() throws InterruptedException {
         for (int i = 0; i < 50; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             Thread.sleep(20);
         }
     }

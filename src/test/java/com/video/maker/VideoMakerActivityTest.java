@@ -10,19 +10,25 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.media.MediaMetadataRetriever;
 import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.SeekBar;
 
 import com.video.makerlib.TestFiles;
 
+import org.jcodec.common.DemuxerTrack;
 import org.jcodec.common.io.NIOUtils;
+import org.jcodec.common.model.Packet;
+import org.jcodec.containers.mp3.MPEGAudioDemuxer;
 import org.jcodec.containers.mp4.demuxer.MP4Demuxer;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -77,8 +83,11 @@ public class VideoMakerActivityTest {
 
         maker.findViewById(R.id.tvTheme).performClick();
         Intent pick = shadowOf(maker).getNextStartedActivityForResult().intent;
-        assertEquals(ThemeTabActivity.class.getName(), pick.getComponent().getClassName());
-        Utils.themeName = "file://" + theme.getPath();
+        ThemeTabActivity themes = TestFiles.start(ThemeTabActivity.class, pick);
+        androidx.recyclerview.widget.RecyclerView list = themes.findViewById(R.id.recyclerView);
+        TestFiles.await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
+        TestFiles.child(list, 0).findViewById(R.id.ivCard).performClick(); // the first tap picks
+        assertEquals("file://" + theme.getPath(), Utils.themeName);
         shadowOf(maker).receiveResult(pick, Activity.RESULT_OK, null);
 
         maker.findViewById(R.id.ivBtnNext).performClick();
@@ -94,6 +103,34 @@ public class VideoMakerActivityTest {
         double[] made = framesAndSeconds(video);
         assertEquals(2, made[0], 0);
         assertEquals(6, made[1], 0.01);
+    }
+
+    @Test
+    public void withoutAThemeTheVideoCarriesTheMusicFromTheChosenStart() throws Exception {
+        File app = new File(Environment.getExternalStorageDirectory(), "PhotoVideoMaker");
+        PreferenceManager.setSquareWidth(120);
+        frame(new File(app, "QyzxcTmp/0.jpg"), Color.RED);
+        frame(new File(app, "QyzxcTmp/1.jpg"), Color.BLUE);
+        Utils.themeName = null; // as Next on the edit board leaves it
+        String song = new File("src/main/assets/Happy Background Music.mp3").getAbsolutePath();
+        ShadowMediaMetadataRetriever.addMetadata(song, MediaMetadataRetriever.METADATA_KEY_DURATION, "24000");
+
+        VideoMakerActivity maker = Robolectric.buildActivity(VideoMakerActivity.class, new Intent()).setup().get();
+        maker.findViewById(R.id.tvMusic).performClick();
+        maker.findViewById(R.id.ivbtn_preview_music_offline).performClick();
+        Intent pick = shadowOf(maker).getNextStartedActivityForResult().intent;
+        shadowOf(maker).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("audiopath", song).putExtra("audioname", "Happy"));
+        ((SeekBar) maker.findViewById(R.id.seek_music)).setProgress(2000);
+        maker.findViewById(R.id.ivBtnNext).performClick();
+        Intent view = TestFiles.started(VideoViewActivity.class);
+
+        MP4Demuxer video = MP4Demuxer.createMP4Demuxer(NIOUtils.readableChannel(new File(view.getStringExtra("videourl"))));
+        DemuxerTrack audio = video.getAudioTracks().get(0);
+        assertEquals(video.getVideoTrack().getMeta().getTotalDuration(), audio.getMeta().getTotalDuration(), 0.05);
+        MPEGAudioDemuxer mp3 = new MPEGAudioDemuxer(NIOUtils.readableChannel(new File(song)));
+        Packet atStart = mp3.nextFrame();
+        while (atStart.getPtsD() < 2) atStart = mp3.nextFrame();
+        assertEquals(atStart.getData(), audio.nextFrame().getData());
     }
 
     @Test

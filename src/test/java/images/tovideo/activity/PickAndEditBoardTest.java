@@ -105,10 +105,14 @@ public class PickAndEditBoardTest {
 
         backToHub();
         SelectImageActivity again = pickTwo();
+        PreferenceManager.setBackColor(Color.WHITE);
+        Utils.editImageList.get(0).matrix = new android.graphics.Matrix(); // panned: the photo covers the top left only
         again.findViewById(R.id.ivBtnNext).performClick();
         Intent maker = TestFiles.started(com.video.maker.VideoMakerActivity.class);
         assertTrue(new File(app, "QyzxcTmp/0.jpg").exists() && new File(app, "QyzxcTmp/1.jpg").exists());
         assertEquals(240, android.graphics.BitmapFactory.decodeFile(new File(app, "QyzxcTmp/1.jpg").getPath()).getWidth());
+        int edge = android.graphics.BitmapFactory.decodeFile(new File(app, "QyzxcTmp/0.jpg").getPath()).getPixel(200, 200);
+        assertTrue(Color.red(edge) > 245 && Color.green(edge) > 245 && Color.blue(edge) > 245);
     }
 
     private static void touch(View view, int action, float x, float y) {

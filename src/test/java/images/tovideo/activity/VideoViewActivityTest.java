@@ -50,6 +50,21 @@ public class VideoViewActivityTest {
     }
 
     @Test
+    public void theShareSheetsFacebookItemOpensTheFacebookPost() throws Exception {
+        VideoViewActivity view = Robolectric.buildActivity(VideoViewActivity.class,
+                new Intent().putExtra("videourl", video().getPath())).setup().get();
+        // What Share's showDialog(0) builds; Robolectric's showDialog calls only onCreateDialog(int).
+        android.app.Dialog sheet = view.onCreateDialog(0, null);
+        sheet.show();
+        assertTrue(sheet.isShowing());
+        android.widget.GridView items = sheet.findViewById(R.id.bottom_sheet_gridview);
+        items.performItemClick(null, 0, items.getItemIdAtPosition(0));
+        Intent post = shadowOf(view).getNextStartedActivity();
+        assertEquals(FacebookShareActivity.class.getName(), post.getComponent().getClassName());
+        assertEquals(video().getPath(), post.getStringExtra("videourl"));
+    }
+
+    @Test
     public void facebookPostCarriesTheVideoAndCaption() throws Exception {
         File outbox = tmp.newFolder("outbox");
         System.setProperty("facebook.outbox", outbox.getPath());

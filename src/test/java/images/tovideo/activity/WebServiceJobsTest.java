@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Environment;
 import android.view.View;
 import android.widget.ImageButton;
@@ -27,6 +28,8 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
 
+import images.tovideo.theme.notify.NotifyThemeListActivity;
+import images.tovideo.utils.Utils;
 import localserver.ReplacementServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -63,11 +66,23 @@ public class WebServiceJobsTest {
 
     @Test
     public void suggestedAppsShowTheirBanners() throws Exception {
-        GiftAppsListActivity apps = TestFiles.start(GiftAppsListActivity.class, new Intent());
+        images.tovideo.imagealbumselection.MainActivity hub = TestFiles.start(images.tovideo.imagealbumselection.MainActivity.class, new Intent());
+        hub.findViewById(R.id.tvGiftApps).performClick();
+        GiftAppsListActivity apps = TestFiles.start(GiftAppsListActivity.class, TestFiles.started(GiftAppsListActivity.class));
         RecyclerView list = apps.findViewById(R.id.recyclerView);
         TestFiles.await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2);
         TestFiles.child(list, 0).findViewById(R.id.ivCard).performClick();
         TestFiles.await(() -> server.clicks.size() == 1);
+    }
+
+    @Test
+    public void aThemeChosenFromANotificationFramesTheVideo() throws Exception {
+        TestFiles.image(new File(app, "Themes"), "n_thumb_love_story.png", Color.GREEN);
+        NotifyThemeListActivity notify = TestFiles.start(NotifyThemeListActivity.class, new Intent().putExtra("message", "Create story with love themes"));
+        RecyclerView square = notify.findViewById(R.id.rvAlubmPhotos);
+        TestFiles.await(() -> square.getAdapter() != null && square.getAdapter().getItemCount() == 1);
+        TestFiles.child(square, 0).findViewById(R.id.ivCard).performClick();
+        assertEquals("file://" + new File(app, "Themes/n_love_story.png").getPath(), Utils.themeName);
     }
 
     @Test

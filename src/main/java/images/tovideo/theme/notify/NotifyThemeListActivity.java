@@ -334,9 +334,10 @@ public class NotifyThemeListActivity extends AppCompatActivity {
 
 	/**
 	 * Button visibility follows selPosition, not themename, so callers set selPosition first.
+	 * themename is the chosen theme's frame (a file:// URI), which frames the video; null for none.
 	 */
 	public void setThemeSelection(String themename) {
-		Utils.nthemeName = themename;
+		Utils.themeName = themename;
 		if (selPosition == -1) {
 			ivBtnNext.setVisibility(View.GONE);
 		} else {

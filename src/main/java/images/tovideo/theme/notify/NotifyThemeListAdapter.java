@@ -210,7 +210,7 @@ public class NotifyThemeListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                 // selection mark off the previous row.
                 if (!data.get(position).isDownload) {
                     NotifyThemeListActivity.selPosition = position;
-                    ((NotifyThemeListActivity) mContext).setThemeSelection(data.get(position).themeName);
+                    ((NotifyThemeListActivity) mContext).setThemeSelection("file://" + data.get(position).themeUrl.replace("thumb_", ""));
                     notifyDataSetChanged();
                 }
                 break;
