@@ -27,7 +27,8 @@ public class SpinnerListAdapter extends ArrayAdapter<String> {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         View view = super.getView(position, convertView, parent);
-        ((TextView) view).setTextColor(Color.WHITE);
+        // Black, as the theme list sets it on selection: both spinners stand on a light background.
+        ((TextView) view).setTextColor(Color.BLACK);
         return view;
     }
 }

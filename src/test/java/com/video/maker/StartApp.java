@@ -40,8 +40,9 @@ import java.util.List;
  * (makerlib's SplashScreen, then the images.tovideo hub),
  * then every screen it opens, with the main looper let run. Prints the texts on each screen and
  * saves a screenshot of it to target/screens/. The local replacement server answers the web
- * service and its files (stubs/server), reached through the JVM's HTTP proxy setting. The device has a few photos in its media store and
- * primary external storage. -Dtaps=id,id,... taps those views in turn on the screen shown, until
+ * service and its files (stubs/server), reached through the JVM's HTTP proxy setting. The device has a few photos and a song in its
+ * media store and primary external storage. -Dtaps=id,id,... taps those views in turn on the screen shown (or the
+ * dialog open on it), until
  * one opens another screen or the next is not on it (a list's first row for a list's id, or its
  * row n for id@n). Not part of the test suite.
  */
@@ -50,6 +51,8 @@ import java.util.List;
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class StartApp {
     private final List<String> taps = new ArrayList<>(Arrays.asList(System.getProperty("taps", "").split(",")));
+    private TestMediaStore store;
+    private final java.util.Set<String> scanned = new java.util.HashSet<>();
 
     @Test
     public void start() throws Exception {
@@ -58,11 +61,17 @@ public class StartApp {
         ShadowEnvironment.addExternalDir("/storage/emulated/0");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_AUDIO);
-        TestMediaStore store = TestMediaStore.install();
+        store = TestMediaStore.install();
         File photos = new File("target/device/DCIM/Camera");
         int[] colors = {Color.rgb(230, 120, 40), Color.rgb(40, 160, 220), Color.rgb(120, 200, 90)};
         for (int i = 0; i < colors.length; i++)
             store.addImage(TestFiles.image(photos, "photo" + i + ".jpg", colors[i]), i);
+        android.content.ContentValues song = new android.content.ContentValues();
+        song.put("_data", new File("src/main/assets/Happy Background Music.mp3").getAbsolutePath());
+        song.put("_display_name", "Happy Background Music.mp3");
+        song.put("title", "Happy Background Music");
+        song.put("is_music", 1);
+        store.add("audio", song);
         run(SplashScreen.class, new Intent());
         run(images.tovideo.imagealbumselection.MainActivity.class, new Intent());
     }
@@ -70,6 +79,14 @@ public class StartApp {
     private void run(Class<? extends Activity> launcher, Intent intent) throws Exception {
         Class<? extends Activity> cls = launcher;
         for (int screens = 0; cls != null && screens < 10; screens++) {
+            // As the device's media scanner does, the videos the app asked it to scan join the media store.
+            for (String path : org.robolectric.shadows.ShadowMediaScannerConnection.getSavedPaths())
+                if (path.endsWith(".mp4") && scanned.add(path)) {
+                    android.content.ContentValues video = new android.content.ContentValues();
+                    video.put("_data", path);
+                    video.put("_display_name", new File(path).getName());
+                    store.add("video", video);
+                }
             Activity activity = Robolectric.buildActivity(cls, intent).setup().get();
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
             settle();
@@ -87,6 +104,8 @@ public class StartApp {
             String[] tap = taps.get(0).split("@"); // id, or a list's id@row
             int id = activity.getResources().getIdentifier(tap[0], "id", activity.getPackageName());
             View view = id == 0 ? null : activity.findViewById(id);
+            android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+            if (view == null && id != 0 && dialog != null && dialog.isShowing()) view = dialog.findViewById(id);
             if (view == null) return;
             taps.remove(0);
             if (view instanceof RecyclerView) view = listening(TestFiles.child(view, tap.length > 1 ? Integer.parseInt(tap[1]) : 0));
@@ -121,17 +140,25 @@ public class StartApp {
         }
     }
 
+    /** The screen, and the dialog open on it if there is one. */
     private void show(Activity activity) throws Exception {
-        String name = activity.getClass().getName();
-        System.out.println("== screen " + name);
-        View root = activity.getWindow().getDecorView();
+        System.out.println("== screen " + activity.getClass().getName());
+        save(activity.getWindow().getDecorView(), activity.getClass().getSimpleName());
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) {
+            System.out.println("== dialog on it");
+            save(dialog.getWindow().getDecorView(), activity.getClass().getSimpleName() + "-dialog");
+        }
+    }
+
+    private void save(View root, String name) throws Exception {
         printTexts(root);
         File dir = new File("target/screens");
         dir.mkdirs();
         Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));
-        File png = new File(dir, activity.getClass().getSimpleName() + ".png");
-        for (int i = 2; png.exists(); i++) png = new File(dir, activity.getClass().getSimpleName() + "-" + i + ".png");
+        File png = new File(dir, name + ".png");
+        for (int i = 2; png.exists(); i++) png = new File(dir, name + "-" + i + ".png");
         try (FileOutputStream out = new FileOutputStream(png)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }

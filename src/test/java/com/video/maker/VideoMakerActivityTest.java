@@ -57,12 +57,18 @@ public class VideoMakerActivityTest {
         return new double[]{meta.getTotalFrames(), meta.getTotalDuration()};
     }
 
-    @Test
-    public void filterThemeAndCreateMakeTheVideo() throws Exception {
+    /** The app folder, with two square frames rendered by the edit board. */
+    private static File twoFrames() throws Exception {
         File app = new File(Environment.getExternalStorageDirectory(), "PhotoVideoMaker");
         PreferenceManager.setSquareWidth(120);
         frame(new File(app, "QyzxcTmp/0.jpg"), Color.RED);
         frame(new File(app, "QyzxcTmp/1.jpg"), Color.BLUE);
+        return app;
+    }
+
+    @Test
+    public void filterThemeAndCreateMakeTheVideo() throws Exception {
+        File app = twoFrames();
         File theme = new File(app, "Themes/n_love_story.png");
         TestFiles.image(theme.getParentFile(), "n_thumb_love_story.png", Color.GREEN);
         Bitmap ring = Bitmap.createBitmap(120, 120, Bitmap.Config.ARGB_8888);
@@ -107,10 +113,7 @@ public class VideoMakerActivityTest {
 
     @Test
     public void withoutAThemeTheVideoCarriesTheMusicFromTheChosenStart() throws Exception {
-        File app = new File(Environment.getExternalStorageDirectory(), "PhotoVideoMaker");
-        PreferenceManager.setSquareWidth(120);
-        frame(new File(app, "QyzxcTmp/0.jpg"), Color.RED);
-        frame(new File(app, "QyzxcTmp/1.jpg"), Color.BLUE);
+        twoFrames();
         Utils.themeName = null; // as Next on the edit board leaves it
         String song = new File("src/main/assets/Happy Background Music.mp3").getAbsolutePath();
         ShadowMediaMetadataRetriever.addMetadata(song, MediaMetadataRetriever.METADATA_KEY_DURATION, "24000");

@@ -111,16 +111,22 @@ public class PhotoSourcesTest {
         assertTrue(new File(Utils.selectImageList.get(0).imgUri).length() > 0);
     }
 
-    @Test
-    public void facebookMovieKeepsThePhotosOfItsDates() throws Exception {
-        File root = albums();
-        new File(root, "Party/p1.jpg").setLastModified(1_000_000_000_000L);
+    /** The Facebook photo movie of the photos in the folder from yesterday to tomorrow, with that many listed. */
+    private static FbMovieMakerActivity movie(File root, int photos) throws Exception {
         System.setProperty("facebook.folder", root.getPath());
         long now = System.currentTimeMillis();
         FbMovieMakerActivity movie = TestFiles.start(FbMovieMakerActivity.class, new Intent()
                 .putExtra("type", "lastyear").putExtra("sdate", String.valueOf(now - 86_400_000L)).putExtra("edate", String.valueOf(now + 86_400_000L)));
         RecyclerView grid = movie.findViewById(R.id.rvAlbumList);
-        TestFiles.await(() -> grid.getAdapter() != null && grid.getAdapter().getItemCount() == 2);
+        TestFiles.await(() -> grid.getAdapter() != null && grid.getAdapter().getItemCount() == photos);
+        return movie;
+    }
+
+    @Test
+    public void facebookMovieKeepsThePhotosOfItsDates() throws Exception {
+        File root = albums();
+        new File(root, "Party/p1.jpg").setLastModified(1_000_000_000_000L);
+        FbMovieMakerActivity movie = movie(root, 2);
         movie.findViewById(R.id.ivBtnNext).performClick();
         Intent board = TestFiles.started(SelectImageActivity.class);
         assertEquals(1, board.getIntExtra("instaidx", 0));
@@ -131,12 +137,7 @@ public class PhotoSourcesTest {
     public void aPhotoPickedAfterThePreselectedSixteenGetsItsOwnPlace() throws Exception {
         File root = tmp.newFolder("many");
         for (int i = 0; i < 17; i++) TestFiles.image(new File(root, "Album"), "m" + (100 + i) + ".jpg", Color.GRAY);
-        System.setProperty("facebook.folder", root.getPath());
-        long now = System.currentTimeMillis();
-        FbMovieMakerActivity movie = TestFiles.start(FbMovieMakerActivity.class, new Intent()
-                .putExtra("type", "lastyear").putExtra("sdate", String.valueOf(now - 86_400_000L)).putExtra("edate", String.valueOf(now + 86_400_000L)));
-        RecyclerView grid = movie.findViewById(R.id.rvAlbumList);
-        TestFiles.await(() -> grid.getAdapter() != null && grid.getAdapter().getItemCount() == 17);
+        RecyclerView grid = movie(root, 17).findViewById(R.id.rvAlbumList);
         grid.scrollToPosition(16);
         TestFiles.layout(grid.getRootView());
         grid.findViewHolderForAdapterPosition(16).itemView.findViewById(R.id.ivSelection).performClick();

@@ -95,15 +95,20 @@ public class SongActivityTest {
         assertTrue(!songs.mediaPlayer.isPlaying());
     }
 
-    @Test
-    public void searchKeepsTheNamesThatMatchAndThePlayingRow() throws Exception {
+    /** A song of the device's media store. */
+    private void deviceSong(String path, String name, int duration) {
         ContentValues song = new ContentValues();
-        song.put("_data", "/music/Road Song.mp3");
-        song.put("_display_name", "Road Song.mp3");
+        song.put("_data", path);
+        song.put("_display_name", name);
         song.put("is_music", 1);
         song.put("mime_type", "audio/mpeg");
-        song.put("duration", 120000);
+        song.put("duration", duration);
         store.add("audio", song);
+    }
+
+    @Test
+    public void searchKeepsTheNamesThatMatchAndThePlayingRow() throws Exception {
+        deviceSong("/music/Road Song.mp3", "Road Song.mp3", 120000);
         SongActivity songs = open();
         RecyclerView list = songs.findViewById(R.id.recyclerView);
         SongAdapter adapter = (SongAdapter) list.getAdapter();
@@ -123,13 +128,7 @@ public class SongActivityTest {
     public void aSongShorterThanTheRangeIsRefused() throws Exception {
         File shortSong = new File(RuntimeEnvironment.getApplication().getCacheDir(), "Short.mp3");
         CheapSoundFile.create("src/main/assets/Happy Background Music.mp3", null).WriteFile(shortSong, 0, 300); // 7.8 s
-        ContentValues song = new ContentValues();
-        song.put("_data", shortSong.getPath());
-        song.put("_display_name", "Short.mp3");
-        song.put("is_music", 1);
-        song.put("mime_type", "audio/mpeg");
-        song.put("duration", 7800);
-        store.add("audio", song);
+        deviceSong(shortSong.getPath(), "Short.mp3", 7800);
         SongActivity songs = open();
         TestFiles.child(songs.findViewById(R.id.recyclerView), 6).performClick();
         assertEquals("Piano Memories Background Music.mp3",
