@@ -51,9 +51,16 @@ public class VMaker {
             }
             encoder.finish();
             out.close();
-            if (frames > 0 && musicPath != null) addMusic(silent, musicPath, musicStart / 1000.0, video);
+            if (frames > 0 && musicPath != null) {
+                try {
+                    addMusic(silent, musicPath, musicStart / 1000.0, video);
+                } catch (IOException | RuntimeException e) { // music that is no MP3: the video stays silent
+                    e.printStackTrace();
+                    silent.renameTo(video);
+                }
+            }
             return frames > 0;
-        } catch (IOException | RuntimeException e) { // a music file that is no MP3 fails here too
+        } catch (IOException e) {
             e.printStackTrace();
             return false;
         } finally {

@@ -215,8 +215,8 @@ public class AlbumListActivity extends AppCompatActivity implements RevealBackgr
         String[] selectionArgs = new String[]{getResources().getString(R.string.app_folder_name)};
 
         // The app's own output folder is excluded by display name. Sorting by bucket name, bucket
-        // id and then _ID descending keeps each bucket's rows together, newest first. Because of this, the
-        // first row seen for a bucket becomes its cover image.
+        // id and then _ID descending keeps each bucket's rows together, newest first. Because of
+        // this, the first row seen for a bucket becomes its cover image.
         Cursor cursor = this.getContentResolver().query(uri, projection,
                 MediaStore.Images.Media.BUCKET_DISPLAY_NAME + " != ?", selectionArgs,
                 MediaStore.Images.Media.BUCKET_DISPLAY_NAME + " ASC," + MediaStore.Images.Media.BUCKET_ID + " ASC," + MediaStore.Images.Media._ID + " DESC");

@@ -38,13 +38,13 @@ import java.util.List;
 /**
  * Starts the app the way a user does, under Robolectric (README: "Start"): each launcher activity
  * (makerlib's SplashScreen, then the images.tovideo hub),
- * then every screen it opens, with the main looper let run. Prints the texts on each screen and
- * saves a screenshot of it to target/screens/. The local replacement server answers the web
- * service and its files (stubs/server), reached through the JVM's HTTP proxy setting. The device has a few photos and a song in its
- * media store and primary external storage. -Dtaps=id,id,... taps those views in turn on the screen shown (or the
- * dialog open on it), until
- * one opens another screen or the next is not on it (a list's first row for a list's id, or its
- * row n for id@n). Not part of the test suite.
+ * then every screen it opens, with the main looper let run. Prints the texts on each screen (and a
+ * dialog open on it) and saves a screenshot of it to target/screens/. The local replacement server
+ * answers the web service and its files (stubs/server), reached through the JVM's HTTP proxy
+ * setting. The device has primary external storage and a few photos and a song in its media store;
+ * the videos the app has scanned join it. -Dtaps=id,id,... taps those views in turn on the screen
+ * shown (or its dialog), until one opens another screen or the next is not on it (a list's first
+ * row for a list's id, or its row n for id@n). Not part of the test suite.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
