@@ -21,7 +21,6 @@ public class DragTextView extends FrameLayout {
     private ImageView zoom;
     private ImageView delete;
     private String fontPath = "";
-    private TextManagerListener listener;
     private float downX, downY, downAngle, downDistance, downRotation, downSize;
     private int downLeft, downTop;
 
@@ -43,10 +42,7 @@ public class DragTextView extends FrameLayout {
         addView(text, textParams);
         delete = handle(deleteRes, size, Gravity.TOP | Gravity.START);
         zoom = handle(zoomRes, size, Gravity.BOTTOM | Gravity.END);
-        delete.setOnClickListener(v -> {
-            ((ViewGroup) getParent()).removeView(this);
-            if (listener != null) listener.onTextDeleteTapListener();
-        });
+        delete.setOnClickListener(v -> ((ViewGroup) getParent()).removeView(this));
         zoom.setOnTouchListener((v, e) -> zoom(e));
     }
 
@@ -55,10 +51,6 @@ public class DragTextView extends FrameLayout {
         view.setImageResource(res);
         addView(view, new LayoutParams(size, size, gravity));
         return view;
-    }
-
-    public void setTextManagerListener(TextManagerListener listener) {
-        this.listener = listener;
     }
 
     public void SetTextString(String value) {
@@ -105,13 +97,11 @@ public class DragTextView extends FrameLayout {
                 downY = e.getRawY();
                 downLeft = lp.leftMargin;
                 downTop = lp.topMargin;
-                if (listener != null) listener.onTapListener(this);
                 return true;
             case MotionEvent.ACTION_MOVE:
                 lp.leftMargin = downLeft + (int) (e.getRawX() - downX);
                 lp.topMargin = downTop + (int) (e.getRawY() - downY);
                 setLayoutParams(lp);
-                if (listener != null) listener.onLayoutParamsTvModified(lp);
                 return true;
         }
         return true;
@@ -130,7 +120,6 @@ public class DragTextView extends FrameLayout {
         } else if (e.getActionMasked() == MotionEvent.ACTION_MOVE && downDistance > 0) {
             text.setTextSize(android.util.TypedValue.COMPLEX_UNIT_PX, Math.max(8, downSize * (float) Math.hypot(x, y) / downDistance));
             setRotation(downRotation + (float) Math.toDegrees(Math.atan2(y, x)) - downAngle);
-            if (listener != null) listener.onLayoutParamsTvModified((LayoutParams) getLayoutParams());
         }
         return true;
     }

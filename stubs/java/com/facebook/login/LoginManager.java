@@ -38,10 +38,6 @@ public class LoginManager {
         logIn(permissions);
     }
 
-    public void logOut() {
-        AccessToken.setCurrentAccessToken(null);
-    }
-
     /** The local user grants what is asked; the result arrives later, as from the login screen. */
     private void logIn(Collection<String> permissions) {
         Set<String> granted = new HashSet<>(permissions);

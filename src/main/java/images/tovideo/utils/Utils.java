@@ -51,7 +51,6 @@ public class Utils {
     public static String themeName = "";
     /** The label of the theme picked in the theme list; null while none is picked. */
     public static String themename;
-    public static String nthemeName = "";
     public static long startDate;
     public static long endDate;
     public static String condition = "all";

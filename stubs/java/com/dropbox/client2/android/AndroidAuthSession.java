@@ -44,8 +44,4 @@ public class AndroidAuthSession implements Session {
     public boolean isLinked() {
         return token != null;
     }
-
-    public void unlink() {
-        token = null;
-    }
 }

@@ -5,10 +5,4 @@
 package com.google.android.gms.ads;
 
 public class LoadAdError extends AdError {
-    /** The code the SDK gives when no ad is to be had. */
-    public static final int NO_FILL = 3;
-
-    public LoadAdError() {
-        super(NO_FILL, "No ad config.");
-    }
 }
