@@ -7,9 +7,12 @@ import android.graphics.BitmapFactory;
 import android.graphics.Matrix;
 import android.net.Uri;
 import android.os.Bundle;
+import android.view.View;
 import android.widget.ImageView;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 import com.video.maker.R;
 
 import images.tovideo.utils.Utils;
@@ -38,7 +41,24 @@ public class ImageEditorActivity extends Activity {
                 image = BitmapFactory.decodeFile(uri);
             } else if ("onlinepath".equals(type)) {
                 ImageLoader loader = Utils.imageLoader(this);
-                image = loader.loadImageSync(uri);
+                loader.loadImage(uri, new SimpleImageLoadingListener() {
+                    @Override
+                    public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
+                        image = loadedImage;
+                        showImage();
+                    }
+
+                    @Override
+                    public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
+                        showImage();
+                    }
+
+                    @Override
+                    public void onLoadingCancelled(String imageUri, View view) {
+                        showImage();
+                    }
+                });
+                return;
             } else {
                 try (InputStream in = getContentResolver().openInputStream(Uri.parse(uri))) {
                     image = BitmapFactory.decodeStream(in);
@@ -47,6 +67,10 @@ public class ImageEditorActivity extends Activity {
         } catch (IOException e) {
             image = null;
         }
+        showImage();
+    }
+
+    private void showImage() {
         if (image == null) {
             finish();
             return;
