@@ -20,7 +20,7 @@ public class IEditImageInfo {
     /** The colour change of the brightness, then the contrast, then the saturation. */
     public ColorMatrix colorMatrix() {
         ColorMatrix m = new ColorMatrix(new float[]{1, 0, 0, 0, brightness, 0, 1, 0, 0, brightness, 0, 0, 1, 0, brightness, 0, 0, 0, 1, 0});
-        float c = 1 + contrast / 20, o = (-0.5f * c + 0.5f) * 255;
+        float c = 1 + contrast / 20f, o = (-0.5f * c + 0.5f) * 255;
         m.postConcat(new ColorMatrix(new float[]{c, 0, 0, 0, o, 0, c, 0, 0, o, 0, 0, c, 0, o, 0, 0, 0, 1, 0}));
         ColorMatrix s = new ColorMatrix();
         s.setSaturation(saturation / 256f);

@@ -1321,15 +1321,14 @@ public class SelectImageActivity extends Activity implements View.OnTouchListene
 
 		/**
 		 * The filters are applied in this order: brightness, then contrast, then saturation.
-		 * Contrast is divided by 20 using integer division, so a stored contrast of 30 becomes 1
-		 * and anything below 20 becomes 0.
+		 * Contrast is divided by 20, so a stored contrast of 30 becomes 1.5.
 		 */
 		private ColorMatrix setAdjustPreviewInfo(int pos) {
 			ColorMatrix colorFilterMatrix = new ColorMatrix();
 			colorFilterMatrix.postConcat(setBrightness(Utils.editImageList
 					.get(pos).brightness));
 			colorFilterMatrix.postConcat(setContrast(Utils.editImageList
-					.get(pos).contrast / 20));
+					.get(pos).contrast / 20f));
 			colorFilterMatrix.postConcat(setSaturation(Utils.editImageList
 					.get(pos).saturation));
 			return colorFilterMatrix;
@@ -1423,7 +1422,7 @@ public class SelectImageActivity extends Activity implements View.OnTouchListene
 		}
 
 		// contrast
-		public ColorMatrix setContrast(int contrast) {
+		public ColorMatrix setContrast(float contrast) {
 			// The offset keeps mid grey fixed. Example: contrast 1 gives f = 2 and f2 = -127.5,
 			// and 127.5 * 2 - 127.5 = 127.5. Contrast 0 is the identity.
 			float f = (float) 1 + contrast;
