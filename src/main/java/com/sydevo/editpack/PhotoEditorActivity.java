@@ -175,6 +175,13 @@ public class PhotoEditorActivity extends Activity {
                 start.set(matrix);
                 downDistance = (float) Math.hypot(e.getX(0) - e.getX(1), e.getY(0) - e.getY(1));
                 break;
+            case MotionEvent.ACTION_POINTER_UP:
+                int rest = e.getActionIndex() == 0 ? 1 : 0;
+                start.set(matrix);
+                downX = e.getX(rest);
+                downY = e.getY(rest);
+                downDistance = 0;
+                break;
             case MotionEvent.ACTION_MOVE:
                 matrix.set(start);
                 if (e.getPointerCount() > 1 && downDistance > 0) {
