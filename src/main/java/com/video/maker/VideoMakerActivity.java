@@ -124,13 +124,17 @@ public class VideoMakerActivity extends AppCompatActivity {
             musicPath = data.getStringExtra("audiopath");
             musicStart = 0;
             int duration = 0;
+            MediaMetadataRetriever retriever = new MediaMetadataRetriever();
             try {
-                MediaMetadataRetriever retriever = new MediaMetadataRetriever();
                 retriever.setDataSource(musicPath);
                 String length = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
                 duration = length == null ? 0 : Integer.parseInt(length);
-                retriever.release();
-            } catch (RuntimeException | IOException ignored) {
+            } catch (RuntimeException ignored) {
+            } finally {
+                try {
+                    retriever.release();
+                } catch (RuntimeException | IOException ignored) {
+                }
             }
             musicMenu.setMusicView(musicPath, data.getStringExtra("audioname"), 0, duration);
         }
