@@ -340,6 +340,7 @@ public class EditActivity extends AppCompatActivity implements ThumbnailCallback
 
                 if (view.textViewArt.getText().toString().isEmpty()) {
                     stickerView.removeView(view);
+                    a--;
                 }
 
                 close_systemkbd(this);
@@ -723,6 +724,7 @@ public class EditActivity extends AppCompatActivity implements ThumbnailCallback
                         // value is passed to the adapter unchanged.
                         int position = App.colors_list.indexOf(color);
                         drawColorAdapter.setSelected(position);
+                        model.setBrushColor(color);
                         drawView.setColor(color);
                     }
 
@@ -779,9 +781,12 @@ public class EditActivity extends AppCompatActivity implements ThumbnailCallback
         }
         try {
             FileOutputStream out = new FileOutputStream(file);
-            filtered.compress(Bitmap.CompressFormat.PNG, 100, out);
-            out.flush();
-            out.close();
+            try {
+                filtered.compress(Bitmap.CompressFormat.PNG, 100, out);
+                out.flush();
+            } finally {
+                out.close();
+            }
 
         } catch (Exception e) {
             e.printStackTrace();
