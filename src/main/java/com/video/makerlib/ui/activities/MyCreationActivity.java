@@ -148,7 +148,9 @@ public class MyCreationActivity extends AppCompatActivity implements MyCreationC
                     return name.endsWith(".mp4");
                 }
             });
-            filesList = new ArrayList<>(Arrays.asList(files));
+            if (files != null) {
+                filesList = new ArrayList<>(Arrays.asList(files));
+            }
             // File compares by pathname, so this sorts names in descending order, e.g. "b.mp4"
             // before "a.mp4".
             Collections.sort(filesList, Collections.reverseOrder());
