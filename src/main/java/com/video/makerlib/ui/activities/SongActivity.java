@@ -191,12 +191,12 @@ public class SongActivity extends AppCompatActivity implements OnSongPlayCallbac
             for (int i = 0; i < files.length; i++) {
                 File file = new File(getFilesDir(), files[i]);
                 if (!file.exists()) {
-                    try {
-                        InputStream inputStream = getAssets().open(files[i]);
-                        FileOutputStream fileOutputStream = new FileOutputStream(file);
+                    try (InputStream inputStream = getAssets().open(files[i]);
+                         FileOutputStream fileOutputStream = new FileOutputStream(file)) {
                         copyFile(inputStream, fileOutputStream);
                     } catch (IOException e) {
                         e.printStackTrace();
+                        file.delete();
                     }
                 }
                 // Added even when the copy failed. The 45000 ms duration is a placeholder that
@@ -228,6 +228,7 @@ public class SongActivity extends AppCompatActivity implements OnSongPlayCallbac
                 }
                 songs.add(new SongModel(name, artist, path, duration));
             }
+            songsCursor.close();
 
             return null;
         }
@@ -250,13 +251,15 @@ public class SongActivity extends AppCompatActivity implements OnSongPlayCallbac
      */
     private static long getDuration(File file) {
         if (file.exists()) {
+            FFmpegMediaMetadataRetriever metaRetriever = new FFmpegMediaMetadataRetriever();
             try {
-                FFmpegMediaMetadataRetriever metaRetriever = new FFmpegMediaMetadataRetriever();
                 metaRetriever.setDataSource(file.getAbsolutePath());
 
                 return Long.parseLong(metaRetriever.extractMetadata(FFmpegMediaMetadataRetriever.METADATA_KEY_DURATION));
             } catch (Exception e) {
                 Log.e("exp", e.toString());
+            } finally {
+                metaRetriever.release();
             }
 
         }
@@ -388,7 +391,7 @@ public class SongActivity extends AppCompatActivity implements OnSongPlayCallbac
             newEnd = newEnd + 5;
             if(newEnd > end)
                 newEnd = end;
-            if (newEnd < (currentModel.getDuration() / 1000) && newEnd - slider.getValues().get(0) >= 10)
+            if (newEnd <= (currentModel.getDuration() / 1000) && newEnd - slider.getValues().get(0) >= 10)
                 slider.setValues((float) slider.getValues().get(0), (float) newEnd);
         });
 
@@ -479,6 +482,7 @@ public class SongActivity extends AppCompatActivity implements OnSongPlayCallbac
 
     private class CropAudio extends AsyncTask<Void, Double, Void> {
         String outputpath;
+        boolean failed;
 
         @Override
         protected void onPreExecute() {
@@ -520,6 +524,7 @@ public class SongActivity extends AppCompatActivity implements OnSongPlayCallbac
 
             } catch (Exception e) {
                 Log.e("ex", e.toString());
+                failed = true;
             }
 
             return null;
@@ -534,6 +539,10 @@ public class SongActivity extends AppCompatActivity implements OnSongPlayCallbac
         protected void onPostExecute(Void unused) {
             super.onPostExecute(unused);
             progressDialog.dismiss();
+            if (failed) {
+                Toast.makeText(SongActivity.this, "Error cropping song!", Toast.LENGTH_SHORT).show();
+                return;
+            }
             // Only with Unity attached: sends "path,name" to the SlideshowManager object and
             // closes this screen. Otherwise only a toast is shown.
             if (AndroidPlugin.isConnectedWithUnity) {
@@ -557,6 +566,16 @@ public class SongActivity extends AppCompatActivity implements OnSongPlayCallbac
         if (mediaPlayer != null && mediaPlayer.isPlaying()) {
             // Pausing goes through isPlaying, so the icon and the end-of-range check follow.
             isPlaying.postValue(false);
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        handler.removeCallbacks(timeRunnable);
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+            mediaPlayer = null;
         }
     }
 
