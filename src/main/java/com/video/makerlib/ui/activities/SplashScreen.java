@@ -32,6 +32,12 @@ Handler handler = new Handler();
     }
 
     @Override
+    protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
+    @Override
     protected void onResume() {
         super.onResume();
         // Full screen with a transparent status bar, re-applied on resume and when focus returns.
