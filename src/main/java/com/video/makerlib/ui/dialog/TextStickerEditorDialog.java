@@ -42,7 +42,7 @@ public class TextStickerEditorDialog implements AutoResizeTextSticker.OnEditText
     String stickerData;
     int stickerId = 2136;
     /**
-     * Set while the back-key confirmation is open. Only its No button resets it.
+     * Set while the back-key confirmation is open. Its No button or cancelling it resets it.
      */
     boolean gotBack = false;
     ColorAdapter colorAdapter;
@@ -239,6 +239,7 @@ public class TextStickerEditorDialog implements AutoResizeTextSticker.OnEditText
                                 gotBack = false;
                             }
                         })
+                        .setOnCancelListener(d -> gotBack = false)
                         .show();
                 gotBack = true;
                 return true;
