@@ -15,7 +15,7 @@ public class HelpFragment extends BaseFragment {
 
     ImageView imageView;
     int drawableId;
-    private HelpFragment(){}
+    public HelpFragment(){}
     
     /**
      * The argument is used directly as a drawable resource id, despite its name.
@@ -23,6 +23,9 @@ public class HelpFragment extends BaseFragment {
     public static HelpFragment getInstance(int pos){
         HelpFragment helpFragment = new HelpFragment();
         helpFragment.drawableId = pos;
+        Bundle args = new Bundle();
+        args.putInt("drawableId", pos);
+        helpFragment.setArguments(args);
         return helpFragment;
     }
 
@@ -39,6 +42,9 @@ public class HelpFragment extends BaseFragment {
         super.onViewCreated(view, savedInstanceState);
         // Safe to use here because onCreateView, which assigns imageView, always runs before
         // onViewCreated.
+        if (getArguments() != null) {
+            drawableId = getArguments().getInt("drawableId", drawableId);
+        }
         imageView.setImageResource(drawableId);
     }
 
