@@ -221,7 +221,7 @@ public class AutoResizeTextSticker extends RelativeLayout {
                         // scaleY 0. Drag distances are whole pixels because the raw coordinates
                         // are truncated to int.
                         int scaleX = (int) (Math.sqrt(offsetX * offsetX + offsetYSquared) * Math.cos(Math.toRadians(angle - mRelativeLayoutGroup.getRotation())));
-                        int scaleY = (int) (Math.sqrt(scaleX * scaleX + offsetYSquared) * Math.sin(Math.toRadians(angle - mRelativeLayoutGroup.getRotation())));
+                        int scaleY = (int) (Math.sqrt(offsetX * offsetX + offsetYSquared) * Math.sin(Math.toRadians(angle - mRelativeLayoutGroup.getRotation())));
 
                         // Size grows by twice the projected drag, and the margin moves back by one
                         // drag, so the centre stays put. With scaleX 30 and base width 400, the
