@@ -112,6 +112,7 @@ public class AutoResizeTextView extends AppCompatEditText {
         Paint paint = getPaint();
         if (strokeColor != 0 && strokeWidth > 0) {
             int textColor = getCurrentTextColor();
+            paint.setShader(null);
             paint.setStyle(Paint.Style.STROKE);
             paint.setStrokeWidth(strokeWidth);
             setTextColor(strokeColor);
