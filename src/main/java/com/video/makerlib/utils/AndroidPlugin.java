@@ -133,7 +133,7 @@ public class AndroidPlugin {
 
         return path;
     }
-    // Picks the first external media dir on primary storage; returns null if none is found
+    // Picks the first external media dir on primary storage; falls back to the app's files dir if none is found
     private static File getPackageStorageDir(String storageDirName) {
         File externalMediaDir = null;
         try {
@@ -150,7 +150,13 @@ public class AndroidPlugin {
             }
         }catch (Exception e)
         {
-
+            Log.e("AndroidPlugin", "Could not resolve external media dir", e);
+        }
+        if (externalMediaDir == null) {
+            externalMediaDir = new File(context.getFilesDir(), storageDirName);
+            if (!externalMediaDir.exists()) {
+                externalMediaDir.mkdirs();
+            }
         }
 
         return externalMediaDir;
@@ -312,6 +318,9 @@ public class AndroidPlugin {
             OldSelectedPath = response.toString();
             int max = 30;
             max = max - response.size();
+            if (max <= 0) {
+                return;
+            }
             CallImagesAndVideo(context, 1, 1, max);
     }
 
