@@ -27,7 +27,7 @@ public class Constants {
      * z selects whether bit 8192 is included with 1280.
      */
     public static void setFullScreen(Window window, boolean z) {
-        window.getDecorView().setSystemUiVisibility((z ? 8192 : -8193) | 1280);
+        window.getDecorView().setSystemUiVisibility((z ? 8192 : 0) | 1280);
     }
 
     public static void setFullScreen(Window window) {
