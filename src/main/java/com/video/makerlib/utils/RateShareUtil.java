@@ -43,8 +43,7 @@ public class RateShareUtil {
      * Builds a new helper bound to the given activity on every call.
      */
     public static RateShareUtil getInstance(Activity activity) {
-        rateDialogUtil = new RateShareUtil(activity);
-        return rateDialogUtil;
+        return new RateShareUtil(activity);
     }
 
 
