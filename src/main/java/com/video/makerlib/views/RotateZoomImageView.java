@@ -87,6 +87,7 @@ public class RotateZoomImageView extends AppCompatImageView implements View.OnTo
                 setImageMatrix(matrix);
                 break;
             case MotionEvent.ACTION_POINTER_UP:
+                startMatrix.set(matrix);
                 startDistance = -1; // no panning until every finger is lifted
                 break;
         }
