@@ -40,9 +40,9 @@ import org.xmlpull.v1.XmlPullParserException;
 public class GlobalMenuAdapter extends ArrayAdapter<GlobalMenuAdapter.GlobalMenuItem> {
 	
 	/**
-	 * This field is static, so every instance uses the context of the last adapter constructed.
+	 * Each instance uses the context it was constructed with.
 	 */
-	private static Context mContext;
+	private final Context mContext;
 	private final List<GlobalMenuItem> menuItems;
 	private final LayoutInflater inflater;
 	ImageLoader imageLoader;
