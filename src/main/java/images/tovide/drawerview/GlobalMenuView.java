@@ -27,10 +27,9 @@ import java.util.ArrayList;
 public class GlobalMenuView extends ListView implements View.OnClickListener {
 	
 	/**
-	 * This field is static, so the last view constructed sets the context used for every
-	 * navigation.
+	 * The context this view was constructed with, used for every navigation from this view.
 	 */
-	private static Context mContext;
+	private Context mContext;
 	private OnHeaderClickListener onHeaderClickListener;
 	
 	private GlobalMenuAdapter globalMenuAdapter;
