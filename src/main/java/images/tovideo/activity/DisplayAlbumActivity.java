@@ -235,7 +235,8 @@ public class DisplayAlbumActivity extends AppCompatActivity {
 	public static void setHeaderText() {
 
 		// With Utils.noOfPics at 12 this reads "Photos (12)".
-		toolbarTitle.setText("Photos (" + Utils.noOfPics + ")");
+		if (toolbarTitle != null)
+			toolbarTitle.setText("Photos (" + Utils.noOfPics + ")");
 
 	}
 
@@ -382,6 +383,9 @@ public class DisplayAlbumActivity extends AppCompatActivity {
 	protected void onDestroy() {
 		super.onDestroy();
 		getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+
+		if (toolbarTitle == findViewById(R.id.toolbar_title))
+			toolbarTitle = null;
 
 		if (imageLoader != null) {
 			imageLoader.clearDiskCache();
@@ -608,6 +612,9 @@ public class DisplayAlbumActivity extends AppCompatActivity {
 			} else {
 				if (pdSelection != null && pdSelection.isShowing())
 					pdSelection.dismiss();
+
+				if (db != null)
+					db.close();
 
 				Toast.makeText(mContext, "Select At Least One Image",
 						Toast.LENGTH_SHORT).show();
