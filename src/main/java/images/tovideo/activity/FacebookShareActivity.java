@@ -323,6 +323,7 @@ public class FacebookShareActivity extends Activity implements SeekBar.OnSeekBar
                             if (fbPDialog.isShowing())
                                 fbPDialog.dismiss();
                         }
+                        fbPDialog = null;
                         Toast.makeText(mContext,"Authorization reason post be Cancelled.", Toast.LENGTH_SHORT).show();
                     }
 
@@ -332,11 +333,13 @@ public class FacebookShareActivity extends Activity implements SeekBar.OnSeekBar
                             if (fbPDialog.isShowing())
                                 fbPDialog.dismiss();
                         }
+                        fbPDialog = null;
                         Toast.makeText(mContext,"Authorization error...", Toast.LENGTH_SHORT).show();
                     }
                 });
             } else {
                 fbPDialog.dismiss();
+                fbPDialog = null;
                 Toast.makeText(mContext, "Permission not Granted it", Toast.LENGTH_SHORT).show();
             }
         } else {
