@@ -182,7 +182,6 @@ public class GiftAppsListActivity extends Activity {
 
     @Override
     public void onBackPressed() {
-        onDestroy();
         finish();
     }
 
