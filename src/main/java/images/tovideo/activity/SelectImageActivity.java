@@ -69,8 +69,10 @@ import images.tovideo.utils.PreferenceManager;
 import images.tovideo.utils.Utils;
 import images.tovideo.view.CustomTextView;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.io.InputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.text.SimpleDateFormat;
@@ -903,7 +905,15 @@ public class SelectImageActivity extends Activity implements View.OnTouchListene
 			startActivity(intent);
 			finish();
 		}
-		onDestroy();
+	}
+
+	private static void closeQuietly(Closeable c) {
+		if (c != null) {
+			try {
+				c.close();
+			} catch (IOException e) {
+			}
+		}
 	}
 
 	/**
@@ -961,8 +971,9 @@ public class SelectImageActivity extends Activity implements View.OnTouchListene
 			// the preview goes into the grid.
 			@Override
 			public void run() {
-				drawcanvas.drawBitmap(
-						getTextBitmap(layoutwidth, layoutheight), 0, 0, null);
+				if (previewbitmap != null)
+					drawcanvas.drawBitmap(
+							getTextBitmap(layoutwidth, layoutheight), 0, 0, null);
 				handler.removeCallbacks(rcanvas);
 
 				if (isdraft) {
@@ -1133,6 +1144,8 @@ public class SelectImageActivity extends Activity implements View.OnTouchListene
 						fos.close();
 					} catch (Exception e) {
 						e.printStackTrace();
+					} finally {
+						closeQuietly(fos);
 					}
 					b = true;
 				} catch (Exception e) {
@@ -1228,29 +1241,34 @@ public class SelectImageActivity extends Activity implements View.OnTouchListene
 					String url = Utils.selectImageList.get(pos).imgUri;
 					BitmapFactory.Options options = new BitmapFactory.Options();
 					options.inJustDecodeBounds = true;
+					InputStream is = null;
 					try {
-						BitmapFactory
-								.decodeStream(getContentResolver()
-										.openInputStream(Uri.parse(url)), null,
-										options);
+						is = getContentResolver().openInputStream(Uri.parse(url));
+						BitmapFactory.decodeStream(is, null, options);
 					} catch (FileNotFoundException e1) {
 						e1.printStackTrace();
+					} finally {
+						closeQuietly(is);
 					}
 					options.inSampleSize = calculateInSampleSize(options,
 							layoutwidth, layoutheight);
 					options.inJustDecodeBounds = false;
 
+					is = null;
 					try {
-						pickedimage = BitmapFactory.decodeStream(
-								getContentResolver().openInputStream(
-										Uri.parse(url)), null, options);
+						is = getContentResolver().openInputStream(Uri.parse(url));
+						pickedimage = BitmapFactory.decodeStream(is, null,
+								options);
 					} catch (FileNotFoundException e) {
 						e.printStackTrace();
+					} finally {
+						closeQuietly(is);
 					}
 				}
 			}
 
 			ivMatrix.setImageBitmap(pickedimage);
+			previewbitmap = null;
 
 			if (pickedimage != null) {
 				Matrix matrix;
