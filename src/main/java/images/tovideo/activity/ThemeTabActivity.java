@@ -44,4 +44,10 @@ public class ThemeTabActivity extends AppCompatActivity {
         findViewById(R.id.tvTabFirst).setOnClickListener(v -> pager.setCurrentItem(0));
         findViewById(R.id.tvTabSecond).setOnClickListener(v -> pager.setCurrentItem(1));
     }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (spFilter == findViewById(R.id.spFilter)) spFilter = null;
+    }
 }
