@@ -580,7 +580,7 @@ public class SelectImageActivity extends Activity implements View.OnTouchListene
 			lp.width = Utils.dpToPx(320);
 		} else {
 			lp.width = WindowManager.LayoutParams.MATCH_PARENT;
-			lp.horizontalMargin = Utils.dpToPx(8);
+			lp.horizontalMargin = (float) Utils.dpToPx(8) / Utils.getScreenWidth();
 		}
 		lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
 
@@ -697,7 +697,7 @@ public class SelectImageActivity extends Activity implements View.OnTouchListene
 			lp.width = Utils.dpToPx(320);
 		} else {
 			lp.width = WindowManager.LayoutParams.MATCH_PARENT;
-			lp.horizontalMargin = Utils.dpToPx(8);
+			lp.horizontalMargin = (float) Utils.dpToPx(8) / Utils.getScreenWidth();
 		}
 		lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
 		window.setAttributes(lp);
@@ -1654,7 +1654,7 @@ public class SelectImageActivity extends Activity implements View.OnTouchListene
 			lp.width = Utils.dpToPx(320);
 		} else {
 			lp.width = WindowManager.LayoutParams.MATCH_PARENT;
-			lp.horizontalMargin = Utils.dpToPx(8);
+			lp.horizontalMargin = (float) Utils.dpToPx(8) / Utils.getScreenWidth();
 		}
 		lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
 

@@ -263,11 +263,9 @@ public class VideoViewActivity extends Activity implements SeekBar.OnSeekBarChan
 		} catch (Exception e) {
 		}
 		// "vmaker".equals() also copes with a null fromActivity. From the maker flow, leaving is
-		// handed to openRateusDialog and only runs when the video played without error.
-		if ("vmaker".equals(fromActivity)) {
-			if (isVgood) {
-				openRateusDialog();
-			}
+		// handed to openRateusDialog when the video played without error.
+		if ("vmaker".equals(fromActivity) && isVgood) {
+			openRateusDialog();
 		} else {
 			if (videoview != null) {
 				videoview.suspend();
@@ -383,6 +381,9 @@ public class VideoViewActivity extends Activity implements SeekBar.OnSeekBarChan
 			builder.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
+					if (videoview != null) {
+						videoview.resume();
+					}
 					dialog.dismiss();
 				}
 			});
@@ -397,7 +398,7 @@ public class VideoViewActivity extends Activity implements SeekBar.OnSeekBarChan
 				lp.width = Utils.dpToPx(320);
 			else {
 				lp.width = WindowManager.LayoutParams.MATCH_PARENT;
-				lp.horizontalMargin = Utils.dpToPx(8);
+				lp.horizontalMargin = (float) Utils.dpToPx(8) / Utils.getScreenWidth();
 			}
 			lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
 			alertDialog.getWindow().setAttributes(lp);
