@@ -30,7 +30,8 @@ public class AlbumGridAdapter extends BaseAdapter
 	private LayoutInflater infalter;
 	ImageLoader imageLoader;
 	/**
-	 * Static, so every instance shares it. Each constructor resets it to zero.
+	 * Static, so every instance shares it. Each constructor resets it to the number of images
+	 * already selected in its bucket.
 	 */
 	public static int count = 0;
 	int bucketPos = 0;
@@ -41,6 +42,11 @@ public class AlbumGridAdapter extends BaseAdapter
 		AlbumGridAdapter.count = 0;
 		this.bucketPos = bucketPos;
 		imageLoader = imgloader;
+		for (int i = 0; i < getCount(); i++)
+		{
+			if (Utils.imageUri.get(bucketPos).imgUri.get(i).imgPos >= 0)
+				AlbumGridAdapter.count++;
+		}
 	}
 
 	public int getCount() 
