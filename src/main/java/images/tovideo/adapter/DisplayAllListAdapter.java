@@ -181,7 +181,7 @@ public class DisplayAllListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     private void animatePhoto(CellFeedViewHolder viewHolder) {
         if (!lockedAnimations) {
             // The lock applies from the next bind; this cell still animates.
-            if (lastAnimatedItem == itemCount - 1) {
+            if (lastAnimatedItem == getItemCount() - 1) {
                 setLockedAnimations(true);
             }
 
