@@ -100,6 +100,8 @@ public class DraftListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         // NonViewAware loads against a size rather than a view, so the bitmap and CENTER_CROP
         // reach the thumbnail only in onLoadingComplete below.
         ImageAware imageAware = new NonViewAware(targetSize, ViewScaleType.CROP);
+        holder.ivVideoThumb.setImageDrawable(null);
+        holder.itemView.setTag(imgUri);
 
        		imageLoader.displayImage(imgUri.toString(),
 					imageAware,options,new ImageLoadingListener() {
@@ -115,6 +117,7 @@ public class DraftListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 				@Override
 				public void onLoadingComplete(String imageUri, View view,
 						Bitmap loadedImage) {
+					if (!imageUri.equals(holder.itemView.getTag())) return;
 					holder.ivVideoThumb.setImageBitmap(loadedImage);
           			holder.ivVideoThumb.setScaleType(ImageView.ScaleType.CENTER_CROP);
 				}
@@ -219,7 +222,7 @@ public class DraftListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 		        	lp.width = Utils.dpToPx(320);
 		        }else{
 		        	lp.width = WindowManager.LayoutParams.MATCH_PARENT;
-		        	lp.horizontalMargin = (float)Utils.dpToPx(8);
+		        	lp.horizontalMargin = (float)Utils.dpToPx(8) / Utils.getScreenWidth();
 		        }
 		        lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
 		        alertDialog.getWindow().setAttributes(lp);
