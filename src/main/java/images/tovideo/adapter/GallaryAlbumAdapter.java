@@ -154,6 +154,8 @@ public class GallaryAlbumAdapter extends BaseAdapter {
 		int cnt = data.get(position).count;
 		if (cnt > 0) {
 			holder.tvNoPhoto.setText(cnt + " Photos");
+		} else {
+			holder.tvNoPhoto.setText("0 Photos");
 		}
 
 		int length = Utils.imageUri.size();
