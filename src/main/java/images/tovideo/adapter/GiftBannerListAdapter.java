@@ -1,5 +1,6 @@
 package images.tovideo.adapter;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -150,7 +151,11 @@ public class GiftBannerListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             // The click count request runs in the background and its result is ignored, so the
             // store opens whether or not it succeeds.
             new Request_clickcounter(data.get(position)).execute();
-            aContext.startActivity(intent);
+            try {
+                aContext.startActivity(intent);
+            } catch (ActivityNotFoundException e) {
+                //Do nothing ... app will still work
+            }
         }
     }
 
