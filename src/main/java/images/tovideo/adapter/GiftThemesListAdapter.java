@@ -274,6 +274,8 @@ public class GiftThemesListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             }
 
 
+            InputStream input = null;
+            OutputStream output = null;
             try {
                 // Refuses any target that resolves outside the Themes folder, e.g. a name
                 // containing "../".
@@ -288,10 +290,10 @@ public class GiftThemesListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 conexion.connect();
                 // downlod the file
                 int lenghtOfFile = conexion.getContentLength();
-                InputStream input = new BufferedInputStream(url.openStream());
+                input = new BufferedInputStream(url.openStream());
 
                 // Output stream
-                OutputStream output = new FileOutputStream(storepath);
+                output = new FileOutputStream(storepath);
 
                 // total is a long so total * 100 cannot overflow an int on large files. E.g. 512
                 // of 2048 bytes gives 25.
@@ -302,7 +304,9 @@ public class GiftThemesListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 while ((count = input.read(data)) != -1) {
                     total += count;
 
-                    publishProgress((int) ((total * 100) / lenghtOfFile));
+                    if (lenghtOfFile > 0) {
+                        publishProgress((int) ((total * 100) / lenghtOfFile));
+                    }
 
                     // writing data to file
                     output.write(data, 0, count);
@@ -318,6 +322,15 @@ public class GiftThemesListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             } catch (Exception e) {
                 // Any failure ends the chain and shows the error toast.
                 return false;
+            } finally {
+                try {
+                    if (output != null) output.close();
+                } catch (IOException e) {
+                }
+                try {
+                    if (input != null) input.close();
+                } catch (IOException e) {
+                }
             }
             return true;
         }
