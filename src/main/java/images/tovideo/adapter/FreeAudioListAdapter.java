@@ -73,7 +73,7 @@ public class FreeAudioListAdapter extends RecyclerView.Adapter<RecyclerView.View
 
     private void bindDefaultFeedItem(int position, CellFeedViewHolder holder) {
         String musicname=""+data.get(position).toString();
-        holder.tvDisplayName.setText(""+musicname.replaceAll(".mp3",""));
+        holder.tvDisplayName.setText(""+musicname.replaceAll("\\.mp3$",""));
         // The download button is hidden when the full name, extension included, is already in
         // FreeMusicListFragment.arrNameList.
         if(FreeMusicListFragment.arrNameList.contains(musicname)){

@@ -75,11 +75,11 @@ public class MusicGridAdapter extends BaseAdapter {
 			holder = (ViewHolder) convertView.getTag();
 		}
 		String musicname="" + data.get(position).toString();
-		// The pattern is a regular expression. Any character followed by mp3 is removed wherever
-		// it occurs, so "Amp3 beat.mp3" shows as " beat".
+		// The pattern is a regular expression. Only a trailing ".mp3" extension is removed,
+		// so "Amp3 beat.mp3" shows as "Amp3 beat".
 		holder.tvMusicName.setText(""
 				+ musicname.replaceAll(
-						".mp3",
+						"\\.mp3$",
 						""));
 		
 		// The lookup uses the full name with its extension, not the displayed text.
