@@ -165,6 +165,12 @@ public class ReThemesListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             AdRequest adRequestBuilder = new AdRequest.Builder().build();
             // Clear the container so a recycled holder does not keep the ad from an earlier bind.
             // A new ad view is created and loaded on every bind.
+            for (int i = 0; i < holder.ll_addview.getChildCount(); i++) {
+                View child = holder.ll_addview.getChildAt(i);
+                if (child instanceof NativeExpressAdView) {
+                    ((NativeExpressAdView) child).destroy();
+                }
+            }
             holder.ll_addview.removeAllViews();
             holder.ll_addview.addView(mNativeExpressAdView);
             mNativeExpressAdView.loadAd(adRequestBuilder);
@@ -216,12 +222,12 @@ public class ReThemesListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 FrameLayout.LayoutParams paramschild = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
                 cellFeedViewHolder.ll_cardview.setLayoutParams(paramschild);
             } else {
-                width = Utils.getScreenHeight() - Utils.dpToPx(80);
-                height = Utils.getScreenWidth() - Utils.dpToPx(16);
+                width = Utils.getScreenWidth() - Utils.dpToPx(16);
+                height = Utils.getScreenHeight() - Utils.dpToPx(80);
 
-                // The arguments are swapped. In this mode the card is `height` wide and `width`
-                // tall, and the ad size later reads the fields the same swapped way.
-                LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(height, width);
+                // In this mode the card is `width` wide and `height` tall, and the ad size later
+                // reads the fields the same way.
+                LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(width, height);
                 params.gravity = Gravity.CENTER_VERTICAL;
                 params.setMargins(Utils.dpToPx(8), Utils.dpToPx(8), Utils.dpToPx(8), Utils.dpToPx(8));
                 cellFeedViewHolder.cardView.setLayoutParams(params);
