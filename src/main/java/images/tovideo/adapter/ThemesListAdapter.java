@@ -157,9 +157,12 @@ public class ThemesListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
             NativeExpressAdView mNativeExpressAdView = new NativeExpressAdView(mContext);
             // The ad is the card size minus dpToPx(16), converted with pxToDp. In the swapped mode
-            // below, the fields hold the card's height in width and its width in height.
-            int widthad = Utils.pxToDp(width - Utils.dpToPx(16));
-            int heightad = Utils.pxToDp(height - Utils.dpToPx(16));
+            // below, the fields hold the card's height in width and its width in height, so they
+            // are swapped back here.
+            String imgmode = PreferenceManager.getImageMode();
+            boolean swapped = !imgmode.equals("square") && !imgmode.equals("portrait");
+            int widthad = Utils.pxToDp((swapped ? height : width) - Utils.dpToPx(16));
+            int heightad = Utils.pxToDp((swapped ? width : height) - Utils.dpToPx(16));
             mNativeExpressAdView.setAdSize(new AdSize(widthad, heightad));
 
             mNativeExpressAdView.setAdUnitId(mContext.getResources().getString(R.string.mainthemelist));
