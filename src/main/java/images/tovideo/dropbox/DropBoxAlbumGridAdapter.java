@@ -85,6 +85,8 @@ public class DropBoxAlbumGridAdapter extends BaseAdapter {
 		{
 			holder.tvImageName.setText("" + data.get(position).name);
 		} 
+		else
+			holder.tvImageName.setText("");
 		holder.ivThumb.setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -101,6 +103,9 @@ public class DropBoxAlbumGridAdapter extends BaseAdapter {
 					holder.ivImgSelection
 							.setImageResource(R.drawable.border_green);
 					Utils.arrlink.remove(imgPath);
+					for (int i = Utils.arraySelList.size() - 1; i >= 0; i--)
+						if (imgPath.equals(Utils.arraySelList.get(i).imgUri))
+							Utils.arraySelList.remove(i);
 
 				} else
 
