@@ -293,8 +293,11 @@ public class DropBoxMainActivity extends Activity {
 							String cachePath = getCacheDir().getAbsolutePath() + "/" + e.fileName();
 							// Brings the thumbnail
 							FileOutputStream mFos = new FileOutputStream(cachePath);
-							mDBApi.getThumbnail(ent.path, mFos, DropboxAPI.ThumbSize.ICON_128x128, DropboxAPI.ThumbFormat.JPEG, null);
-							mFos.close();
+							try {
+								mDBApi.getThumbnail(ent.path, mFos, DropboxAPI.ThumbSize.ICON_128x128, DropboxAPI.ThumbFormat.JPEG, null);
+							} finally {
+								mFos.close();
+							}
 							// Draws the downloaded thumbnail into a bitmap
 							Drawable mDrawable = Drawable.createFromPath(cachePath);
 							// Draws the downloaded thumbnail into a fixed 128x128 bitmap, matching
