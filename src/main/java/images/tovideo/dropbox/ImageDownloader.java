@@ -88,8 +88,8 @@ public class ImageDownloader extends AsyncTask<Void, Long, Void> {
                 obj.ImgUrl = file.getAbsolutePath();
                 obj.ImgPicture="";
                 obj.imgPos = Utils.arraySelList.get(i).pos ;
-                // The entry is added before the download and whatever its outcome, carrying its
-                // selection order in imgPos.
+                // The entry is added before the download, carrying its selection order in imgPos,
+                // and is removed again if the download fails.
                 Utils.dropPhoto.add(obj);
                 // A file that already exists is reused without downloading it again.
                 if (!file.exists()) {
@@ -108,6 +108,8 @@ public class ImageDownloader extends AsyncTask<Void, Long, Void> {
 
                     } catch (Exception e) {
                         System.out.println("Something went wrong: " + e);
+                        file.delete();
+                        Utils.dropPhoto.remove(obj);
                     }
                 }
 
