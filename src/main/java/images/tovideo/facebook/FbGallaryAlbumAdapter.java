@@ -126,6 +126,9 @@ public class FbGallaryAlbumAdapter extends BaseAdapter {
 				public void onLoadingCancelled(String imageUri, View view) {
 				}
 			});
+		}else{
+			imageLoader.cancelDisplayTask(holder.ivThumb);
+			holder.ivThumb.setImageResource(R.drawable.image_border_circle);
 		}
 		
 		// mContext must be an FbAlbumListActivity, or the cast throws on click.
