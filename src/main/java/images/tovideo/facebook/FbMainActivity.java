@@ -141,7 +141,7 @@ public class FbMainActivity extends FragmentActivity {
     private void updateUI() {
 
         // The dialog cannot be cancelled. It is dismissed by callIntent, by onBackPressed, or when
-        // an album or photo callback fails.
+        // a profile, album or photo request fails or the photo permission is missing.
         pd = new ProgressDialog(FbMainActivity.this, R.style.AppDialogTheme);
         pd.setMessage("Requesting...");
         pd.setCancelable(false);
@@ -156,6 +156,12 @@ public class FbMainActivity extends FragmentActivity {
                         @Override
                         public void onCompleted(final JSONObject object, GraphResponse response) {
                             try {
+                                if (object == null) {
+                                    if (pd != null && pd.isShowing())
+                                        pd.dismiss();
+                                    finish();
+                                    return;
+                                }
 
                                 String fbuser = object.getString("name");
 
@@ -217,6 +223,9 @@ public class FbMainActivity extends FragmentActivity {
 
         } else {
             Toast.makeText(this, "Photo permission not granted", Toast.LENGTH_SHORT).show();
+            if (pd != null && pd.isShowing())
+                pd.dismiss();
+            finish();
         }
 
     }
