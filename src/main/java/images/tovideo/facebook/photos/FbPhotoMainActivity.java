@@ -139,6 +139,7 @@ public class FbPhotoMainActivity extends Activity {
 							        	catch(Exception e)
 							        	{
 							        		finish();
+							        		return;
 							        	}
 							        prepareDataProcessing();
 							       
@@ -238,9 +239,12 @@ public class FbPhotoMainActivity extends Activity {
         // only logged. The file has already been opened, so an empty file remains.
         try {
             FileOutputStream fos = new FileOutputStream(file);
-            bmp.compress(Bitmap.CompressFormat.JPEG, 70, fos);
-            fos.flush();
-            fos.close();
+            try {
+                bmp.compress(Bitmap.CompressFormat.JPEG, 70, fos);
+                fos.flush();
+            } finally {
+                fos.close();
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -274,7 +278,8 @@ public class FbPhotoMainActivity extends Activity {
 		protected Boolean doInBackground(Void... params) {
 			//Title Image download
 			i=99;
-			saveImage(getFbImage(imgList.imageData.get(0).ImgUrl),"quater1");
+			if(!imgList.imageData.isEmpty())
+				saveImage(getFbImage(imgList.imageData.get(0).ImgUrl),"quater1");
 			
 			int q1length = q1Data.size();
 			i=0;
@@ -591,7 +596,9 @@ public class FbPhotoMainActivity extends Activity {
                  f.mkdirs();
 	             }
 	
+	             try {
 	             OutputStream outputStream = new FileOutputStream(f.getAbsolutePath()+"/Happy.mp3");
+	             try {
 	
 	             byte[] buffer = new byte[1024];
 	             int length = 0;
@@ -600,8 +607,12 @@ public class FbPhotoMainActivity extends Activity {
 	             while ((length = inputStream.read(buffer)) > 0) {
                  outputStream.write(buffer, 0, length);
 	             }
+	             } finally {
 	             outputStream.close();
+	             }
+	             } finally {
 	             inputStream.close();
+	             }
 	             
 	             s = f.getAbsolutePath()+"/Happy.mp3";
    		    	 return s;
