@@ -35,11 +35,13 @@ import images.tovideo.utils.PreferenceManager;
 import images.tovideo.utils.Utils;
 
 import java.io.BufferedInputStream;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.HttpURLConnection;
 import java.net.SocketTimeoutException;
 import java.net.URL;
 import java.net.URLConnection;
@@ -85,6 +87,12 @@ public class AllThemeFragment extends Fragment{
 		imageLoder = sImageLoader;
 	}
  
+
+	@Override
+	public void onAttach(Context context) {
+		super.onAttach(context);
+		mContext = context;
+	}
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -288,6 +296,10 @@ public class AllThemeFragment extends Fragment{
 
 
 	boolean getThemeList() {
+		return getThemeList(themeArr, themeNameArr, themeFilter);
+	}
+
+	private boolean getThemeList(ArrayList<ThemeListObject> themeArr, ArrayList<String> themeNameArr, ArrayList<String> themeFilter) {
 
 		String SOAP_ACTIONname = "ns_songlist/get_themelist_byfirstletter";
 		String METHOD_NAMEname = "get_themelist_byfirstletter"; 
@@ -417,16 +429,19 @@ public class AllThemeFragment extends Fragment{
 			default:
 				break;
 			}
+			InputStream input = null;
+			OutputStream output = null;
+			URLConnection conexion = null;
 			try {
 				if (!isInsideFolder(new File(folderPath + "/Themes"), new File(StorePath))) {
 					return false;
 				}
 				URL url = new URL(uri);
-				URLConnection conexion = url.openConnection();
+				conexion = url.openConnection();
 				conexion.connect(); 
 				int lenghtOfFile = conexion.getContentLength();
-				InputStream input = new BufferedInputStream(url.openStream()); 
-				OutputStream output = new FileOutputStream(StorePath);
+				input = new BufferedInputStream(url.openStream()); 
+				output = new FileOutputStream(StorePath);
 				byte data[] = new byte[1024];
 				long total = 0; 
 				int count;
@@ -441,6 +456,11 @@ public class AllThemeFragment extends Fragment{
 				output.close();
 				input.close();
 			} catch (Exception e) {
+				closeQuietly(output);
+				closeQuietly(input);
+				if (conexion instanceof HttpURLConnection) {
+					((HttpURLConnection) conexion).disconnect();
+				}
 				return false;
 			}
 			return true;
@@ -498,6 +518,9 @@ public class AllThemeFragment extends Fragment{
 
 	class load_theme_from_url extends AsyncTask<Void, Void, Boolean>{
 		ProgressDialog pd = null;
+		ArrayList<ThemeListObject> arr = new ArrayList<ThemeListObject>(themeArr);
+		ArrayList<String> names = new ArrayList<String>(themeNameArr);
+		ArrayList<String> filters = new ArrayList<String>(themeFilter);
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();
@@ -508,7 +531,7 @@ public class AllThemeFragment extends Fragment{
 
 			Boolean b = false;
 			try{
-				b = getThemeList();
+				b = getThemeList(arr, names, filters);
 			}catch(Exception e){
 				b = false;
 			}
@@ -518,6 +541,9 @@ public class AllThemeFragment extends Fragment{
 		@Override
 		protected void onPostExecute(Boolean result) {
 			super.onPostExecute(result);
+			themeArr = arr;
+			themeNameArr = names;
+			themeFilter = filters;
 			swipeRefreshLayout.setRefreshing(false); 
 			if(!result){
 
@@ -546,6 +572,15 @@ public class AllThemeFragment extends Fragment{
 	}
 
 
+
+	private static void closeQuietly(Closeable c) {
+		if (c != null) {
+			try {
+				c.close();
+			} catch (IOException ignored) {
+			}
+		}
+	}
 
 	private static boolean isInsideFolder(File base, File target) throws IOException {
 		String basePath = base.getCanonicalPath();
