@@ -174,7 +174,9 @@ public class FreeMusicListFragment extends Fragment {
                 conexion.connect();
                 int lenghtOfFile = conexion.getContentLength();
                 InputStream input = new BufferedInputStream(url.openStream());
-                OutputStream output = new FileOutputStream(storeFile);
+                OutputStream output = null;
+                try {
+                output = new FileOutputStream(storeFile);
                 byte data[] = new byte[1024];
 
                 // total is a long so that total * 100 cannot overflow. 512 KB read of a 2048 KB
@@ -192,6 +194,18 @@ public class FreeMusicListFragment extends Fragment {
                 // Close streams
                 output.close();
                 input.close();
+                } finally {
+                    if (output != null) {
+                        try {
+                            output.close();
+                        } catch (IOException ignored) {
+                        }
+                    }
+                    try {
+                        input.close();
+                    } catch (IOException ignored) {
+                    }
+                }
 
             } catch (Exception e) {
                 // Any failure, including a zero content length, reports "File Download Error".
