@@ -102,7 +102,7 @@ public class MyDraftsFragment extends Fragment {
         File folder = new File(folderPath);
         if (folder.exists()) {
             String[] files = folder.list();
-            for (String file : files) {
+            for (String file : files != null ? files : new String[0]) {
                 File f = new File(folder.getAbsolutePath() + "/" + file);
                 if (f.isDirectory()) {
 
@@ -195,16 +195,15 @@ public class MyDraftsFragment extends Fragment {
                             selval.imgId = -1;
                             File t = new File(tmpFolder, f.getName());
 
-                            try {
-                                // transferFrom copies the whole source from position 0. A failed
-                                // copy is only printed, and the frame is still added with its tmp
-                                // path.
-                                FileChannel source = new FileInputStream(f).getChannel();
-                                FileChannel destination = new FileOutputStream(t).getChannel();
+                            // transferFrom copies the whole source from position 0. A failed
+                            // copy aborts the preparation, so the draft folder is kept.
+                            try (FileChannel source = new FileInputStream(f).getChannel();
+                                 FileChannel destination = new FileOutputStream(t).getChannel()) {
                                 destination.transferFrom(source, 0, source.size());
                             } catch (Exception e) {
 
                                 e.printStackTrace();
+                                throw new RuntimeException(e);
                             }
 
                             // Points at the tmp copy, because the draft folder is deleted once
