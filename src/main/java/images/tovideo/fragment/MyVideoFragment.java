@@ -58,6 +58,9 @@ public class MyVideoFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
+        if (pageContext == null) {
+            pageContext = getActivity();
+        }
         View v = inflater.inflate(R.layout.activity_video_list, container, false);
         llCreateStory = (LinearLayout) v.findViewById(R.id.llCreateStroy);
         ivBtnCreate = (ImageButton) v.findViewById(R.id.ivBtnCreate);
@@ -83,6 +86,7 @@ public class MyVideoFragment extends Fragment {
                     MediaStore.Video.Media.DATE_ADDED};
             // Newest first by date taken.
             Cursor ecursor = pageContext.getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, parameters, MediaStore.Video.Media.DATA + " like ? ", whereData, "datetaken DESC");
+            myVideoList.clear();
             // Positions in the list after which an ad entry is inserted
             Utils.addViewPosition.clear();
             // Fills 0, 10, 20 and so on. Example: 25 videos give 0, 10, 20, 30, since 30 is added
@@ -135,6 +139,7 @@ public class MyVideoFragment extends Fragment {
                 llCreateStory.setVisibility(View.GONE);
                 rvVideoList.setVisibility(View.VISIBLE);
             }
+            ecursor.close();
         }
         return v;
     }
