@@ -59,6 +59,12 @@ public class PortraitGiftFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
 
+        if (mContext == null) {
+            mContext = getActivity();
+        }
+        if (imageLoder == null) {
+            imageLoder = ImageLoader.getInstance();
+        }
         View v = inflater.inflate(R.layout.view_album_photos, container, false);
         setupRecyclerFeed(v);
         prepareAdapter();
@@ -67,6 +73,12 @@ public class PortraitGiftFragment extends Fragment {
                 new IntentFilter("refreshadapterp"));
         return v;
 
+    }
+
+    @Override
+    public void onDestroyView() {
+        LocalBroadcastManager.getInstance(mContext).unregisterReceiver(mMessageReceiver);
+        super.onDestroyView();
     }
 
     @Override
