@@ -408,7 +408,7 @@ public class RecommedateThemeFragment extends Fragment{
 		protected void onPreExecute() {
 			super.onPreExecute();
 
-			mProgressDialog = new ProgressDialog(mContext, R.style.AppDialogTheme);
+			mProgressDialog = new ProgressDialog(getActivity(), R.style.AppDialogTheme);
 			mProgressDialog.setMessage("Downloading Themes..");
 			mProgressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
 			mProgressDialog.setCancelable(false);
@@ -436,6 +436,9 @@ public class RecommedateThemeFragment extends Fragment{
 			}
 
 			int count;
+			InputStream input = null;
+			OutputStream output = null;
+			boolean done = false;
 			try {
 				// Refuses, before any network access, a target whose canonical path leaves the
 				// Themes folder, such as a name containing "../".
@@ -448,8 +451,8 @@ public class RecommedateThemeFragment extends Fragment{
 
 				int lenghtOfFile = conexion.getContentLength();
 
-				InputStream input = new BufferedInputStream(url.openStream());
-				OutputStream output = new FileOutputStream(StorePath);
+				input = new BufferedInputStream(url.openStream());
+				output = new FileOutputStream(StorePath);
 
 				byte data[] = new byte[1024];
 				long total = 0;
@@ -464,9 +467,16 @@ public class RecommedateThemeFragment extends Fragment{
 				output.flush();
 				output.close();
 				input.close();
+				done = true;
 				return true;
 			} catch (Exception e) {
 				return false;
+			} finally {
+				try { if (output != null) output.close(); } catch (IOException ignored) { }
+				try { if (input != null) input.close(); } catch (IOException ignored) { }
+				if (!done && output != null) {
+					new File(StorePath).delete();
+				}
 			}
 
 		}
