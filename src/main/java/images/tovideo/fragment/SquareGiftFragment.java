@@ -58,12 +58,24 @@ public class SquareGiftFragment  extends Fragment{
 	@Override
 	public View onCreateView(LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState){
 
+		if (mContext == null) {
+			mContext = getActivity();
+		}
+		if (imageLoder == null) {
+			imageLoder = ImageLoader.getInstance();
+		}
 		View v = inflater.inflate(R.layout.view_album_photos, container, false);
 		setupRecyclerFeed(v);
 		prepareAdapter();
 		// Registering BroadcastReceiver
 		LocalBroadcastManager.getInstance(mContext).registerReceiver(mMessageReceiver, new IntentFilter("refreshadaptern"));	
 		return v;
+	}
+
+	@Override
+	public void onDestroyView() {
+		LocalBroadcastManager.getInstance(mContext).unregisterReceiver(mMessageReceiver);
+		super.onDestroyView();
 	}
 
 	@Override
