@@ -315,6 +315,9 @@ public class FbMovieMakerActivity extends FragmentActivity {
                 }).executeAsync();
 
             } else {
+                if (pd != null && pd.isShowing()) {
+                    pd.dismiss();
+                }
                 Toast.makeText(this, "permission not authorized", Toast.LENGTH_SHORT).show();
             }
 
@@ -348,6 +351,10 @@ public class FbMovieMakerActivity extends FragmentActivity {
             db.deleteAll();
         } catch (IOException e1) {
             e1.printStackTrace();
+            if (pdSelection.isShowing()) {
+                pdSelection.dismiss();
+            }
+            return;
         }
 
         try {
