@@ -212,9 +212,15 @@ public class AlbumListActivity extends Activity {
 
 	public String getRealPathFromURI(Uri contentUri) {
 		Cursor cursor = getContentResolver().query(contentUri, null, null, null, null);
-		cursor.moveToFirst();
-		int idx = cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATA);
-		return cursor.getString(idx);
+		try {
+			if (!cursor.moveToFirst()) {
+				return null;
+			}
+			int idx = cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATA);
+			return cursor.getString(idx);
+		} finally {
+			cursor.close();
+		}
 	}
 
 	// Collects one entry per bucket for the album list and groups all images per bucket into Utils.imageUri
@@ -227,7 +233,7 @@ public class AlbumListActivity extends Activity {
 		// Images in the bucket named after the app's own folder are left out of the list.
 		String[] selectionArgs = { getResources().getString(R.string.app_folder_name) };
 
-		Cursor cursor = getContentResolver().query(uri, projection, (Media.BUCKET_DISPLAY_NAME + " != ?"), selectionArgs, Media.BUCKET_DISPLAY_NAME + " ASC," + Media._ID + " DESC");
+		Cursor cursor = getContentResolver().query(uri, projection, (Media.BUCKET_DISPLAY_NAME + " != ?"), selectionArgs, Media.BUCKET_DISPLAY_NAME + " ASC," + Media.BUCKET_ID + " ASC," + Media._ID + " DESC");
 
 		if (cursor.getCount() >= 0) {
 			if (cursor.moveToFirst()) {
@@ -306,6 +312,7 @@ public class AlbumListActivity extends Activity {
 				Utils.imageUri.add(selection);
 			}
 		}
+		cursor.close();
 
 	}
 
