@@ -27,6 +27,7 @@ import images.tovideo.utils.PreferenceManager;
 import images.tovideo.utils.Utils;
 
 import java.io.BufferedInputStream;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -172,7 +173,6 @@ public class BackCoverListActivity extends Activity {
 				setResult(RESULT_OK);
 				getParent().setResult(RESULT_OK);
 				finish();
-				onDestroy();
 			}
 		}
 	}
@@ -201,7 +201,6 @@ public class BackCoverListActivity extends Activity {
 			getParent().setResult(RESULT_OK);
 		}		
 		finish();
-		onDestroy();
  	}
 		 
 	@Override
@@ -354,6 +353,8 @@ public class BackCoverListActivity extends Activity {
 				uri = "http://media.example/vm/pages/back/thumb_"+themename.replace("thumb_","")+".png";
 				StorePath=Utils.mGalleryFolder+"/BackCover/thumb_"+themename.replace("thumb_","")+".png";
 			}
+			InputStream input = null;
+			OutputStream output = null;
 			try{
 				// Refuses names whose canonical path leaves BackCover, e.g. ones containing "../".
 				if(!isInsideFolder(new File(Utils.mGalleryFolder+"/BackCover"), new File(StorePath))){
@@ -364,9 +365,9 @@ public class BackCoverListActivity extends Activity {
 				conexion.connect();
 				int lenghtOfFile = conexion.getContentLength();
 				
-				InputStream input = new BufferedInputStream(url.openStream());
+				input = new BufferedInputStream(url.openStream());
 	 
-				OutputStream output = new FileOutputStream(StorePath);
+				output = new FileOutputStream(StorePath);
 	 
 				byte data[] = new byte[1024];
 				
@@ -382,7 +383,14 @@ public class BackCoverListActivity extends Activity {
 				output.close();
 				input.close();
 			}catch (Exception e) {
+				if(output != null){
+					closeQuietly(output);
+					new File(StorePath).delete();
+				}
 				return false;
+			}finally{
+				closeQuietly(output);
+				closeQuietly(input);
 			}
 			return true;
 		}
@@ -427,6 +435,15 @@ public class BackCoverListActivity extends Activity {
 		// The trailing separator keeps a sibling such as "BackCover2" from matching the prefix.
 		String base = folder.getCanonicalPath() + File.separator;
 		return file.getCanonicalPath().startsWith(base);
+	}
+	
+	private static void closeQuietly(Closeable c) {
+		if(c != null){
+			try{
+				c.close();
+			}catch (IOException e) {
+			}
+		}
 	}
 	
 	private void initImageLoader(){
