@@ -403,6 +403,10 @@ public class DisplayAlbumActivity extends Activity
 			}
 			else
 			{
+				if(Mediapd!=null && Mediapd.isShowing())
+				{
+					Mediapd.dismiss();
+				}
 				Intent in=new Intent(DisplayAlbumActivity.this,AlbumListActivity.class);
 				in.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK|Intent.FLAG_ACTIVITY_CLEAR_TOP);
 				startActivity(in);
