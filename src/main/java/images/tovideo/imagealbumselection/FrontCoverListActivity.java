@@ -27,6 +27,7 @@ import images.tovideo.utils.PreferenceManager;
 import images.tovideo.utils.Utils;
 
 import java.io.BufferedInputStream;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -213,7 +214,6 @@ public class FrontCoverListActivity extends Activity
 			getParent().setResult(RESULT_OK);
 		}
 		finish();
-		onDestroy();
 	};
 
 	class load_theme_from_url extends AsyncTask<Void, Void, Boolean> {
@@ -291,6 +291,7 @@ public class FrontCoverListActivity extends Activity
 				result = (SoapObject) envelope.getResponse();
 			} catch (SoapFault e) {
 				e.printStackTrace();
+				return false;
 			}
 			for (int i = 0; i < result.getPropertyCount(); i++) {
 				String themename = result.getProperty(i).toString()+"";
@@ -364,6 +365,8 @@ public class FrontCoverListActivity extends Activity
 				StorePath = Utils.mGalleryFolder + "/" + "FrontCover"
 						+ "/thumb_" + themename.replace("thumb_", "") + ".png";
 			}
+			InputStream input = null;
+			OutputStream output = null;
 			try {
 				File coverFolder = new File(Utils.mGalleryFolder, "FrontCover");
 				// Rejects a theme name that resolves outside the FrontCover folder, such as one
@@ -377,8 +380,8 @@ public class FrontCoverListActivity extends Activity
 
 				int lenghtOfFile = conexion.getContentLength();
 
-				InputStream input = new BufferedInputStream(uurl.openStream());
-				OutputStream output = new FileOutputStream(StorePath);
+				input = new BufferedInputStream(uurl.openStream());
+				output = new FileOutputStream(StorePath);
 				byte data[] = new byte[1024];
 				long total = 0;
 				int count;
@@ -395,6 +398,9 @@ public class FrontCoverListActivity extends Activity
 				input.close();
 			} catch (Exception e) {
 				return false;
+			} finally {
+				closeQuietly(output);
+				closeQuietly(input);
 			}
 
 		
@@ -455,6 +461,16 @@ public class FrontCoverListActivity extends Activity
 		if (imageLoader != null) {
 			imageLoader.clearDiscCache();
 			imageLoader.clearMemoryCache();
+		}
+	}
+
+	private static void closeQuietly(Closeable c) {
+		if (c == null) {
+			return;
+		}
+		try {
+			c.close();
+		} catch (IOException e) {
 		}
 	}
 
