@@ -51,6 +51,7 @@ import images.tovideo.utils.AdjustImagePreviewSize;
 import images.tovideo.utils.PreferenceManager;
 import images.tovideo.utils.Utils;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -312,15 +313,17 @@ public class MainActivity extends BaseActivity implements GlobalMenuView.OnHeade
     	 	}
     }
     private void createFileFromInputStream(String fileName, String storePath) {
+    	  InputStream stream = null;
+    	  OutputStream output = null;
     	  try{
     		  AssetManager un = getAssets();
     		  String assetPath = "music/"+fileName;
-    		  InputStream stream =  un.open(assetPath);
+    		  stream =  un.open(assetPath);
     		  File f = new File(storePath+"/"+fileName);
     		  // Existing files are never overwritten. The copy fills the file in 1 KB chunks until
     		  // read returns -1.
     		  if(!f.exists()){
-    		   OutputStream output = new FileOutputStream(storePath+"/"+fileName);
+    		   output = new FileOutputStream(storePath+"/"+fileName);
 
     		    byte[] buffer = new byte[1024];
     		    int length = 0;
@@ -329,11 +332,27 @@ public class MainActivity extends BaseActivity implements GlobalMenuView.OnHeade
     		     output.write(buffer, 0, length);
     		    }
     		    output.close();
+    		    output = null;
     		    stream.close();
     		  }
     		  }catch (IOException e){
-    		  } 
+    		    e.printStackTrace();
+    		    if(output != null){
+    		      closeQuietly(output);
+    		      new File(storePath+"/"+fileName).delete();
+    		    }
+    		  } finally {
+    		    closeQuietly(stream);
+    		  }
     	 }
+    private void closeQuietly(Closeable c) {
+        if (c == null) return;
+        try {
+            c.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+    }
     private void loadThemeFromAsstes() {
         if(!checkThemeExist()){
             if(folderPath==null){
@@ -365,13 +384,15 @@ public class MainActivity extends BaseActivity implements GlobalMenuView.OnHeade
         }
     }
     private void createThemeFileFromInputStream(String fileName, String storePath) {
+        InputStream stream = null;
+        OutputStream output = null;
         try{
             AssetManager un = getAssets();
             String assetPath = "themes/"+fileName;
-            InputStream stream =  un.open(assetPath);
+            stream =  un.open(assetPath);
             File f = new File(storePath+"/"+fileName);
             if(!f.exists()){
-                OutputStream output = new FileOutputStream(storePath+"/"+fileName);
+                output = new FileOutputStream(storePath+"/"+fileName);
 
                 byte[] buffer = new byte[1024];
                 int length = 0;
@@ -380,9 +401,17 @@ public class MainActivity extends BaseActivity implements GlobalMenuView.OnHeade
                     output.write(buffer, 0, length);
                 }
                 output.close();
+                output = null;
                 stream.close();
             }
         }catch (IOException e){
+            e.printStackTrace();
+            if(output != null){
+                closeQuietly(output);
+                new File(storePath+"/"+fileName).delete();
+            }
+        } finally {
+            closeQuietly(stream);
         }
     }
     private Boolean checkMusicExist(){
@@ -530,6 +559,9 @@ public class MainActivity extends BaseActivity implements GlobalMenuView.OnHeade
     @Override
     protected void onDestroy() {
     	getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+    	if (mainContext == this) {
+    		mainContext = null;
+    	}
     	super.onDestroy();
     }
     @Override
