@@ -255,6 +255,8 @@ public class MediaSelectLibrary extends Activity {
 				String StorePath = Utils.mGalleryFolder + "/music/"+musicname;
 				
 				int lenghtOfFile = 0;
+				InputStream input = null;
+				OutputStream output = null;
 				try
 		        {
 					// The name comes from the caller and is joined into a path, so it must resolve
@@ -271,8 +273,8 @@ public class MediaSelectLibrary extends Activity {
 
 					lenghtOfFile = conexion.getContentLength();
 					
-					InputStream input = new BufferedInputStream(url.openStream());
-					OutputStream output = new FileOutputStream(StorePath);
+					input = new BufferedInputStream(url.openStream());
+					output = new FileOutputStream(StorePath);
 
 					byte data[] = new byte[1024];
 					long total = 0;
@@ -281,7 +283,8 @@ public class MediaSelectLibrary extends Activity {
 						total += count;
 						// total is a long so total * 100 does not overflow before dividing, e.g.
 						// 512000 of 1024000 bytes gives 50.
-						publishProgress((int) (((total * 100) / lenghtOfFile)));
+						if (lenghtOfFile > 0)
+							publishProgress((int) (((total * 100) / lenghtOfFile)));
 						output.write(data, 0, count);
 					}
 
@@ -290,6 +293,11 @@ public class MediaSelectLibrary extends Activity {
 					input.close();
 					
 				} catch (Exception e) {
+					try { if (output != null) output.close(); } catch (IOException ignored) {}
+					try { if (input != null) input.close(); } catch (IOException ignored) {}
+					if (output != null) {
+						new File(StorePath).delete();
+					}
 					return false;
 				}
 				return true;
