@@ -106,6 +106,9 @@ public class RecordAudioActivity extends Activity {
             recorder.prepare();
             recorder.start();
         } catch (IOException e) {
+            e.printStackTrace();
+            recorder.release();
+            recorder = null;
         }
 	}
 
@@ -126,6 +129,15 @@ public class RecordAudioActivity extends Activity {
             recorder.release();
             recorder = null;
         }
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (mpPlayer != null) {
+			mpPlayer.release();
+			mpPlayer = null;
+		}
+		super.onDestroy();
 	}
 
 }
