@@ -33,6 +33,7 @@ import images.tovideo.object.ImageSelect;
 import images.tovideo.utils.PreferenceManager;
 import images.tovideo.utils.Utils;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -163,12 +164,19 @@ public class RemainigProjectList extends Activity{
 
 							File t = new File(tmpFolder, f.getName());
 
+							FileInputStream inStream = null;
+							FileOutputStream outStream = null;
 							try {
-								FileChannel source = new FileInputStream(f).getChannel();
-								FileChannel destination = new FileOutputStream(t).getChannel();
+								inStream = new FileInputStream(f);
+								outStream = new FileOutputStream(t);
+								FileChannel source = inStream.getChannel();
+								FileChannel destination = outStream.getChannel();
 								destination.transferFrom(source, 0, source.size());
 							} catch (Exception e) {
 								e.printStackTrace();
+							} finally {
+								closeQuietly(inStream);
+								closeQuietly(outStream);
 							}
 
 							// The selection points at the copy in tmp, not at the project file, so
@@ -188,7 +196,9 @@ public class RemainigProjectList extends Activity{
 
 							Utils.selectImageList.add(selval);
 
-							db.addImageDetail(selval);
+							if (db != null) {
+								db.addImageDetail(selval);
+							}
 						}else {
 							f.delete();
 						}
@@ -204,18 +214,29 @@ public class RemainigProjectList extends Activity{
 	}
 
 
+	private void closeQuietly(Closeable c) {
+		if (c != null) {
+			try {
+				c.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+		}
+	}
+
 	private void deleteTmpFile(String path, int pos) {
 		String filepath = Environment.getExternalStorageDirectory().getPath() + "/" + getResources().getString(R.string.app_folder_name)+"/"+path;
 
 		File f = new File(filepath);
 
-		// The row is dropped from the list before the files go. deleteDir1() then calls
-		// notifyDataSetChanged(), which refreshes the view.
+		// The row is dropped from the list before the files go. notifyDataSetChanged() then
+		// refreshes the view.
 		remainigProjectList.remove(pos);
 
 		if (f.exists()) {
 			deleteDir1(f);
 		}
+		adapter.notifyDataSetChanged();
 	}
 
 	// Recursively deletes the directory and its contents
