@@ -48,6 +48,7 @@ import images.tovideo.utils.PreferenceManager;
 import images.tovideo.utils.Utils;
 
 import java.io.BufferedInputStream;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -249,6 +250,7 @@ public class ThemeImageActivity extends Activity implements OnItemClickListener
 		{
 			themeImageList.get(i).isSelect = false;
 		}
+		itemLastPosition = 9999;
 		lvThemeImageList.clearChoices();
 		adapter.notifyDataSetChanged();
 		
@@ -286,7 +288,8 @@ public class ThemeImageActivity extends Activity implements OnItemClickListener
 					{
 						if(themeImageList.get(i).isSelect)
 						{
-							selectPos.add((i+1)+"");
+							String tname = themeImageList.get(i).themename;
+							selectPos.add(tname.substring(tname.lastIndexOf('_')+1, tname.lastIndexOf('.')));
 							cnt++;
 							themeImageList.get(i).isSelect = false;
 						}
@@ -337,6 +340,7 @@ public class ThemeImageActivity extends Activity implements OnItemClickListener
             in = (InputStream) urlConn.getContent();
           
             x = BitmapFactory.decodeStream(in);
+            in.close();
             return x;
 		}
         catch (MalformedURLException e) 
@@ -502,20 +506,20 @@ public class ThemeImageActivity extends Activity implements OnItemClickListener
 	        
 	    }
 	    
-	    i++;
 	    try 
 	    {
 	        FileOutputStream fos = new FileOutputStream(file);
 	        Utils.bitmap.compress(Bitmap.CompressFormat.JPEG, 70, fos);
 	        fos.flush();
 	        fos.close();
+	        i++;
 	    } 
 	    catch (Exception e) 
 	    {
 	        e.printStackTrace();
 	    }
 
-	    return file.getAbsolutePath();
+	    return file != null ? file.getAbsolutePath() : null;
 	}
 	
 	class adjustImageOrientation extends AsyncTask<Void, Void, Boolean>
@@ -784,7 +788,7 @@ public class ThemeImageActivity extends Activity implements OnItemClickListener
 					BitmapFactory.Options options = new BitmapFactory.Options();
 					options.inJustDecodeBounds = true;
 					@SuppressWarnings("unused")
-					Bitmap bm = BitmapFactory.decodeStream(new FileInputStream(f), null, options);
+					Bitmap bm = decodeFileStream(f, options);
 					options.inSampleSize = calculateInSampleSize(options, iwidth, iheight);
 					options.inJustDecodeBounds = false;
 					if(Utils.bitmap != null)
@@ -792,7 +796,7 @@ public class ThemeImageActivity extends Activity implements OnItemClickListener
 						Utils.bitmap.recycle();
 						Utils.bitmap = null;
 					}
-					Utils.bitmap = BitmapFactory.decodeStream(new FileInputStream(f), null, options);
+					Utils.bitmap = decodeFileStream(f, options);
 				}
 				else
 				{
@@ -806,7 +810,7 @@ public class ThemeImageActivity extends Activity implements OnItemClickListener
 						BitmapFactory.Options options = new BitmapFactory.Options();
 						options.inJustDecodeBounds = true;
 						@SuppressWarnings("unused")
-						Bitmap bm = BitmapFactory.decodeStream(new FileInputStream(f), null, options);
+						Bitmap bm = decodeFileStream(f, options);
 						options.inSampleSize = calculateInSampleSize(options, iwidth, iheight);
 						options.inJustDecodeBounds = false;
 						if(Utils.bitmap != null)
@@ -814,7 +818,7 @@ public class ThemeImageActivity extends Activity implements OnItemClickListener
 							Utils.bitmap.recycle();
 							Utils.bitmap = null;
 						}
-						Utils.bitmap = BitmapFactory.decodeStream(new FileInputStream(f), null, options);
+						Utils.bitmap = decodeFileStream(f, options);
 					}
 					else
 					{
@@ -822,7 +826,7 @@ public class ThemeImageActivity extends Activity implements OnItemClickListener
 						BitmapFactory.Options options = new BitmapFactory.Options();
 						options.inJustDecodeBounds = true;
 						@SuppressWarnings("unused")
-						Bitmap bm = BitmapFactory.decodeStream(new FileInputStream(f), null, options);
+						Bitmap bm = decodeFileStream(f, options);
 						options.inSampleSize = calculateInSampleSize(options, iwidth, iheight);
 						options.inJustDecodeBounds = false;
 						if(Utils.bitmap != null)
@@ -830,7 +834,7 @@ public class ThemeImageActivity extends Activity implements OnItemClickListener
 							Utils.bitmap.recycle();
 							Utils.bitmap = null;
 						}
-						Utils.bitmap = BitmapFactory.decodeStream(new FileInputStream(f), null, options);
+						Utils.bitmap = decodeFileStream(f, options);
 					}
 					
 				}
@@ -903,6 +907,34 @@ public class ThemeImageActivity extends Activity implements OnItemClickListener
         return inSampleSize;
     }
 
+	private static Bitmap decodeFileStream(File f, BitmapFactory.Options options) throws IOException
+	{
+		FileInputStream fis = new FileInputStream(f);
+		try
+		{
+			return BitmapFactory.decodeStream(fis, null, options);
+		}
+		finally
+		{
+			fis.close();
+		}
+	}
+
+	private static void closeStream(Closeable c)
+	{
+		if(c != null)
+		{
+			try
+			{
+				c.close();
+			}
+			catch (IOException e)
+			{
+				e.printStackTrace();
+			}
+		}
+	}
+
 	class SaveExtraBitmap extends AsyncTask<Void, Void, Boolean>
 	{
 
@@ -926,14 +958,21 @@ public class ThemeImageActivity extends Activity implements OnItemClickListener
 				    try 
 				    {
 				        FileOutputStream fos = new FileOutputStream(file);
-				        Utils.bitmap = BitmapFactory.decodeFile(Utils.mGalleryFolder+"/"+Utils.videoname+"/frame_00001.jpg");
-				        Utils.bitmap.compress(Bitmap.CompressFormat.JPEG, 70, fos);
-				        fos.flush();
-				        fos.close();
+				        try
+				        {
+				        	Utils.bitmap = BitmapFactory.decodeFile(Utils.mGalleryFolder+"/"+Utils.videoname+"/frame_00001.jpg");
+				        	Utils.bitmap.compress(Bitmap.CompressFormat.JPEG, 70, fos);
+				        	fos.flush();
+				        }
+				        finally
+				        {
+				        	fos.close();
+				        }
 				    } 
 				    catch (Exception e) 
 				    {
 				        e.printStackTrace();
+				        return false;
 				    }
 					 return true;
 			}
@@ -959,7 +998,7 @@ public class ThemeImageActivity extends Activity implements OnItemClickListener
 			Intent in = new Intent(ThemeImageActivity.this,VideoMakerActivity.class);
         	in.addFlags((Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP));
         	startActivity(in);
-        	onDestroy();
+        	finish();
 		}
 		
 	}
@@ -1005,6 +1044,11 @@ public class ThemeImageActivity extends Activity implements OnItemClickListener
 					else
 					{
 						themeImageList.get(itemLastPosition).isSelect = false;
+						View lastView = lvThemeImageList.getChildAt(itemLastPosition - lvThemeImageList.getFirstVisiblePosition());
+						if(lastView != null)
+						{
+							((FrameLayout)lastView).getChildAt(1).setBackgroundColor(Color.TRANSPARENT);
+						}
 						itemLastPosition = position;
 						themeImageList.get(position).isSelect = true;
 						flinner.setBackgroundResource(R.drawable.themelist_back_selector);
@@ -1213,6 +1257,8 @@ public class ThemeImageActivity extends Activity implements OnItemClickListener
 			default:
 				break;
 			}
+            InputStream input = null;
+            OutputStream output = null;
             try 
             {
                 URL url = new URL(uri);
@@ -1221,8 +1267,8 @@ public class ThemeImageActivity extends Activity implements OnItemClickListener
 
                 int lenghtOfFile = conexion.getContentLength();
 
-                InputStream input = new BufferedInputStream(url.openStream());
-                OutputStream output = new FileOutputStream(StorePath);
+                input = new BufferedInputStream(url.openStream());
+                output = new FileOutputStream(StorePath);
 
                 byte data[] = new byte[1024];
 
@@ -1241,7 +1287,16 @@ public class ThemeImageActivity extends Activity implements OnItemClickListener
                 return true;
 
             } 
-            catch (Exception e) {}
+            catch (Exception e) 
+            {
+            	e.printStackTrace();
+            	closeStream(input);
+            	if(output != null)
+            	{
+            		closeStream(output);
+            		new File(StorePath).delete();
+            	}
+            }
             return false;
         }
 
