@@ -25,6 +25,7 @@ import images.tovideo.utils.PreferenceManager;
 import images.tovideo.utils.Utils;
 
 import java.io.BufferedInputStream;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -185,6 +186,15 @@ public class ThemeSelectActivity extends Activity {
 		}
 	}
 	
+	private static void closeQuietly(Closeable c) {
+		if (c != null) {
+			try {
+				c.close();
+			} catch (IOException ignored) {
+			}
+		}
+	}
+	
 	class downloadThemeTask extends AsyncTask<Void, Integer, Boolean> {
 		String themename;
 		ProgressDialog mProgressDialog = null;
@@ -240,13 +250,15 @@ public class ThemeSelectActivity extends Activity {
 			if(!isInsideThemesFolder(new File(StorePath))){
 				return false;
 			}
+			InputStream input = null;
+			OutputStream output = null;
 			try {
 				URL url = new URL(uri);
 				URLConnection conexion = url.openConnection();
 				conexion.connect();
 				int lenghtOfFile = conexion.getContentLength();
-				InputStream input = new BufferedInputStream(url.openStream());
-				OutputStream output = new FileOutputStream(StorePath);
+				input = new BufferedInputStream(url.openStream());
+				output = new FileOutputStream(StorePath);
 				byte data[] = new byte[1024];
 				long total = 0;
 				int count;
@@ -259,7 +271,14 @@ public class ThemeSelectActivity extends Activity {
 				output.close();
 				input.close();
 			} catch (Exception e) {
+				closeQuietly(output);
+				if(output!=null){
+					new File(StorePath).delete();
+				}
 				return false;
+			} finally {
+				closeQuietly(output);
+				closeQuietly(input);
 			}
 			return true;
 		}
