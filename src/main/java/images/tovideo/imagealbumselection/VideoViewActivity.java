@@ -372,14 +372,14 @@ public class VideoViewActivity extends Activity implements OnSeekBarChangeListen
 			Intent in = new Intent(VideoViewActivity.this, MainActivity.class);
 			in.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			startActivity(in);
-			super.onDestroy();
+			finish();
 		}
 	}
 
 	@Override
 	protected void onDestroy() {
 
-		if(videoview.isActivated())
+		if(videoview != null)
 		{
 			videoview.suspend();
 			videoview.destroyDrawingCache();
