@@ -2,6 +2,7 @@ package images.tovideo.imagealbumselection;
 
 import android.app.Activity;
 
+import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
 import com.video.maker.R;
@@ -11,9 +12,14 @@ import com.video.maker.R;
  */
 public class intadvmaker {
     public void callad(Activity activity) {
-        InterstitialAd ad = new InterstitialAd(activity);
+        final InterstitialAd ad = new InterstitialAd(activity);
         ad.setAdUnitId(activity.getString(R.string.full));
+        ad.setAdListener(new AdListener() {
+            @Override
+            public void onAdLoaded() {
+                if (ad.isLoaded()) ad.show();
+            }
+        });
         ad.loadAd(new AdRequest.Builder().build());
-        if (ad.isLoaded()) ad.show();
     }
 }
