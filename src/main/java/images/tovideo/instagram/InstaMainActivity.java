@@ -202,6 +202,9 @@ public class InstaMainActivity extends Activity {
 
 		@Override
 		public void onFail(String error) {
+			if (pd != null && pd.isShowing()) {
+				pd.dismiss();
+			}
 			finish();
 		}
 	};
@@ -309,7 +312,8 @@ public class InstaMainActivity extends Activity {
 						selval.isFb = false;
 						selval.imgPos = imgPos;
 						selval.isDropBox = false;
-						db.addImageDetail(selval);
+						if (db != null)
+							db.addImageDetail(selval);
 						Utils.selectImageList.add(selval);
 					}
 				}
@@ -335,7 +339,8 @@ public class InstaMainActivity extends Activity {
 						// Resetting imgPos clears the selection so the album starts unselected
 						// next time; the album count is zeroed after its loop.
 						Utils.albumimage.get(i).imageData.get(j).imgPos = -1;
-						db.addImageDetail(selval);
+						if (db != null)
+							db.addImageDetail(selval);
 						Utils.selectImageList.add(selval);
 					}
 				}
@@ -361,7 +366,8 @@ public class InstaMainActivity extends Activity {
 					// Cleared here for the same reason, so a later visit shows no leftover
 					// checkmarks.
 					Utils.instaPhoto.get(j).imgPos = -1;
-					db.addImageDetail(selval);
+					if (db != null)
+						db.addImageDetail(selval);
 					Utils.selectImageList.add(selval);
 				}
 			}
@@ -381,7 +387,8 @@ public class InstaMainActivity extends Activity {
 					selval.isFb = false;
 					selval.imgPos = imgPos;
 					selval.isDropBox = true;
-					db.addImageDetail(selval);
+					if (db != null)
+						db.addImageDetail(selval);
 					Utils.selectImageList.add(selval);
 				}
 			}
