@@ -50,6 +50,12 @@ public class LandscapeNotifyFragment extends Fragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
+		if (mContext == null) {
+			mContext = getActivity();
+		}
+		if (imageLoder == null) {
+			imageLoder = ImageLoader.getInstance();
+		}
 		View v = inflater.inflate(R.layout.view_album_photos, container, false);
 		setupRecyclerFeed(v);
 		prepareAdapter();
@@ -87,6 +93,13 @@ public class LandscapeNotifyFragment extends Fragment {
 	@Override
 	public void onResume() {
 		super.onResume();
+	}
+
+	@Override
+	public void onDestroyView() {
+		LocalBroadcastManager.getInstance(mContext).unregisterReceiver(
+				mMessageReceiver);
+		super.onDestroyView();
 	}
 
 	/**
