@@ -437,20 +437,31 @@ public class NotifyThemeListActivity extends AppCompatActivity {
 				int lenghtOfFile = conexion.getContentLength();
 
 				InputStream input = new BufferedInputStream(url.openStream());
-				OutputStream output = new FileOutputStream(storepath);
+				OutputStream output = null;
+				try {
+					output = new FileOutputStream(storepath);
 
-				byte data[] = new byte[1024];
-				long total = 0;
-				int count;
-				while ((count = input.read(data)) != -1) {
-					total += count;
-					// Percent done, e.g. 512 of 2048 bytes gives 25.
-					publishProgress((int) (total * 100 / lenghtOfFile));
-					output.write(data, 0, count);
+					byte data[] = new byte[1024];
+					long total = 0;
+					int count;
+					while ((count = input.read(data)) != -1) {
+						total += count;
+						// Percent done, e.g. 512 of 2048 bytes gives 25.
+						if (lenghtOfFile > 0) {
+							publishProgress((int) (total * 100 / lenghtOfFile));
+						}
+						output.write(data, 0, count);
+					}
+					output.flush();
+				} finally {
+					try {
+						if (output != null) {
+							output.close();
+						}
+					} finally {
+						input.close();
+					}
 				}
-				output.flush();
-				output.close();
-				input.close();
 
 			} catch (Exception e) {
 				return false;
@@ -518,6 +529,9 @@ public class NotifyThemeListActivity extends AppCompatActivity {
 	}
 
 	class load_theme_from_url extends AsyncTask<Void, Void, Boolean> {
+		// The list that was current when this task was created.
+		final ArrayList<ThemeListObject> targetList = themeNameArr;
+
 		@Override
 		protected void onPreExecute() {
 
@@ -525,6 +539,7 @@ public class NotifyThemeListActivity extends AppCompatActivity {
 
 		@Override
 		protected Boolean doInBackground(Void... params) {
+			ArrayList<ThemeListObject> list = targetList;
 			Boolean b = false;
 			String SOAP_ACTIONname = "ns_songlist/get_themelist_bythemename";
 			String METHOD_NAMEname = "get_themelist_bythemename";
@@ -589,7 +604,7 @@ public class NotifyThemeListActivity extends AppCompatActivity {
 							obj.isDownload = true;
 						}
 
-						themeNameArr.add(obj);
+						list.add(obj);
 					}
 					b = true;
 				} else
