@@ -50,8 +50,8 @@ public class PortraitNotifyFragment extends Fragment {
     };
 
     /**
-     * The system uses this constructor when it recreates the fragment; mContext and imageLoder
-     * then stay null.
+     * The system uses this constructor when it recreates the fragment; onCreateView then takes
+     * the activity as mContext and the shared image loader.
      */
     public PortraitNotifyFragment() {
     }
@@ -68,6 +68,8 @@ public class PortraitNotifyFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        if (mContext == null) mContext = getActivity();
+        if (imageLoder == null) imageLoder = ImageLoader.getInstance();
         View v = inflater.inflate(R.layout.view_album_photos, container, false);
         setupRecyclerFeed(v);
         // Clears the selection, which all tabs share, whenever this tab's view is built.
@@ -83,6 +85,12 @@ public class PortraitNotifyFragment extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
+    }
+
+    @Override
+    public void onDestroyView() {
+        LocalBroadcastManager.getInstance(mContext).unregisterReceiver(mMessageReceiver);
+        super.onDestroyView();
     }
 
     private void setupRecyclerFeed(View view) {
