@@ -48,7 +48,8 @@ public class SquareNotifyFragment extends Fragment {
     };
 
     /**
-     * Used when the system recreates the fragment; mContext and imageLoder then remain null.
+     * Used when the system recreates the fragment; onCreateView then takes the activity as
+     * mContext and the shared image loader.
      */
     public SquareNotifyFragment() {
     }
@@ -65,6 +66,12 @@ public class SquareNotifyFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        if (mContext == null) {
+            mContext = getActivity();
+        }
+        if (imageLoder == null) {
+            imageLoder = ImageLoader.getInstance();
+        }
         View v = inflater.inflate(R.layout.view_album_photos, container, false);
         setupRecyclerFeed(v);
         // Selection is shared by all tabs, so it is cleared whenever this view is built.
@@ -79,6 +86,12 @@ public class SquareNotifyFragment extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
+    }
+
+    @Override
+    public void onDestroyView() {
+        LocalBroadcastManager.getInstance(mContext).unregisterReceiver(mMessageReceiver);
+        super.onDestroyView();
     }
 
     private void setupRecyclerFeed(View view) {
