@@ -31,8 +31,11 @@ public class RevelFrameLayout extends FrameLayout {
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        int centreX = (this.getLeft() + this.getRight()) / 2;
-        int centreY = (this.getTop() + this.getBottom()) / 2;
+        if (event.getActionMasked() != MotionEvent.ACTION_DOWN) {
+            return true;
+        }
+        int centreX = this.getWidth() / 2;
+        int centreY = this.getHeight() / 2;
         // The circle shrinks from the view's width down to zero radius.
         int radius = this.getWidth();
         //start the animator
@@ -49,7 +52,7 @@ public class RevelFrameLayout extends FrameLayout {
 
         anim.start();
 
-        // Returning true consumes every touch event, so down, move and up each start their own
+        // Returning true consumes every touch event; only the down event starts an
         // animation.
         return true;
     }
