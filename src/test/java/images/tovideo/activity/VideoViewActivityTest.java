@@ -50,6 +50,15 @@ public class VideoViewActivityTest {
     }
 
     @Test
+    public void backLeavesAVideoOfTheMakerThatCannotPlay() throws Exception {
+        VideoViewActivity view = Robolectric.buildActivity(VideoViewActivity.class, new Intent()
+                .putExtra("videourl", video().getPath()).putExtra("fromactivity", "vmaker")).setup().get();
+        shadowOf(view.videoview).getOnErrorListener().onError(null, 1, 0);
+        view.onBackPressed();
+        assertTrue(view.isFinishing());
+    }
+
+    @Test
     public void theShareSheetsFacebookItemOpensTheFacebookPost() throws Exception {
         VideoViewActivity view = Robolectric.buildActivity(VideoViewActivity.class,
                 new Intent().putExtra("videourl", video().getPath())).setup().get();

@@ -76,6 +76,14 @@ public class AndroidPluginTest {
         assertTrue(arrange.findViewById(com.video.makerlib.R.id.landscape).isSelected());
     }
 
+    @Test
+    public void addBackgroundWithThirtyPhotosOpensNoPicker() {
+        StringBuilder thirty = new StringBuilder("\"p0.jpg\"");
+        for (int i = 1; i < 30; i++) thirty.append(",\"p").append(i).append(".jpg\"");
+        new AndroidPlugin().AddBackground(wrap(), "{\"data\":[" + thirty + "],\"ratio\":\"1:1\"}");
+        assertEquals(null, shadowOf(app).getNextStartedActivity());
+    }
+
     /** The context Unity hands in: a wrapper that starts activities in a new task. */
     private android.content.Context wrap() {
         AndroidPlugin.context = null;

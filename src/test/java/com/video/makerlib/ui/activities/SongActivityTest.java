@@ -86,6 +86,16 @@ public class SongActivityTest {
     }
 
     @Test
+    public void endPlusFiveReachesTheEndOfTheSong() throws Exception {
+        SongActivity songs = open();
+        TestFiles.child(songs.findViewById(R.id.recyclerView), 1).performClick(); // 24 s
+        songs.findViewById(R.id.end_minus).performClick();
+        assertEquals(19, range(songs)[1], 0);
+        songs.findViewById(R.id.end_add).performClick();
+        assertEquals(24, range(songs)[1], 0);
+    }
+
+    @Test
     public void playbackStopsAtTheEndOfTheRange() throws Exception {
         SongActivity songs = open();
         songs.findViewById(R.id.end_minus).performClick(); // 0..15 of a 20 s song

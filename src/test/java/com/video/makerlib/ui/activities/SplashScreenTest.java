@@ -34,4 +34,10 @@ public class SplashScreenTest {
         Intent home = app.getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), home.getComponent().getClassName());
     }
+
+    @Test
+    public void splashKeepsTheBarsAndClearsOnlyTheLightStatusBar() {
+        SplashScreen splash = Robolectric.buildActivity(SplashScreen.class).setup().get();
+        assertEquals(1280, splash.getWindow().getDecorView().getSystemUiVisibility());
+    }
 }
