@@ -69,7 +69,6 @@ import images.tovideo.utils.PreferenceManager;
 import images.tovideo.utils.Utils;
 import images.tovideo.view.CustomTextView;
 
-import java.io.Closeable;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.InputStream;
@@ -907,15 +906,6 @@ public class SelectImageActivity extends Activity implements View.OnTouchListene
 		}
 	}
 
-	private static void closeQuietly(Closeable c) {
-		if (c != null) {
-			try {
-				c.close();
-			} catch (IOException e) {
-			}
-		}
-	}
-
 	/**
 	 * The sample size starts at 2, so decoding always at least halves each side, even for an image
 	 * smaller than the layout. It then doubles while half the image still exceeds the request.
@@ -1145,7 +1135,7 @@ public class SelectImageActivity extends Activity implements View.OnTouchListene
 					} catch (Exception e) {
 						e.printStackTrace();
 					} finally {
-						closeQuietly(fos);
+						Utils.closeQuietly(fos);
 					}
 					b = true;
 				} catch (Exception e) {
@@ -1248,7 +1238,7 @@ public class SelectImageActivity extends Activity implements View.OnTouchListene
 					} catch (FileNotFoundException e1) {
 						e1.printStackTrace();
 					} finally {
-						closeQuietly(is);
+						Utils.closeQuietly(is);
 					}
 					options.inSampleSize = calculateInSampleSize(options,
 							layoutwidth, layoutheight);
@@ -1262,7 +1252,7 @@ public class SelectImageActivity extends Activity implements View.OnTouchListene
 					} catch (FileNotFoundException e) {
 						e.printStackTrace();
 					} finally {
-						closeQuietly(is);
+						Utils.closeQuietly(is);
 					}
 				}
 			}

@@ -35,7 +35,6 @@ import images.tovideo.utils.PreferenceManager;
 import images.tovideo.utils.Utils;
 
 import java.io.BufferedInputStream;
-import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -456,8 +455,8 @@ public class AllThemeFragment extends Fragment{
 				output.close();
 				input.close();
 			} catch (Exception e) {
-				closeQuietly(output);
-				closeQuietly(input);
+				Utils.closeQuietly(output);
+				Utils.closeQuietly(input);
 				if (conexion instanceof HttpURLConnection) {
 					((HttpURLConnection) conexion).disconnect();
 				}
@@ -572,15 +571,6 @@ public class AllThemeFragment extends Fragment{
 	}
 
 
-
-	private static void closeQuietly(Closeable c) {
-		if (c != null) {
-			try {
-				c.close();
-			} catch (IOException ignored) {
-			}
-		}
-	}
 
 	private static boolean isInsideFolder(File base, File target) throws IOException {
 		String basePath = base.getCanonicalPath();

@@ -27,7 +27,6 @@ import images.tovideo.utils.PreferenceManager;
 import images.tovideo.utils.Utils;
 
 import java.io.BufferedInputStream;
-import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -384,13 +383,13 @@ public class BackCoverListActivity extends Activity {
 				input.close();
 			}catch (Exception e) {
 				if(output != null){
-					closeQuietly(output);
+					Utils.closeQuietly(output);
 					new File(StorePath).delete();
 				}
 				return false;
 			}finally{
-				closeQuietly(output);
-				closeQuietly(input);
+				Utils.closeQuietly(output);
+				Utils.closeQuietly(input);
 			}
 			return true;
 		}
@@ -435,15 +434,6 @@ public class BackCoverListActivity extends Activity {
 		// The trailing separator keeps a sibling such as "BackCover2" from matching the prefix.
 		String base = folder.getCanonicalPath() + File.separator;
 		return file.getCanonicalPath().startsWith(base);
-	}
-	
-	private static void closeQuietly(Closeable c) {
-		if(c != null){
-			try{
-				c.close();
-			}catch (IOException e) {
-			}
-		}
 	}
 	
 	private void initImageLoader(){

@@ -27,7 +27,6 @@ import images.tovideo.utils.PreferenceManager;
 import images.tovideo.utils.Utils;
 
 import java.io.BufferedInputStream;
-import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -399,8 +398,8 @@ public class FrontCoverListActivity extends Activity
 			} catch (Exception e) {
 				return false;
 			} finally {
-				closeQuietly(output);
-				closeQuietly(input);
+				Utils.closeQuietly(output);
+				Utils.closeQuietly(input);
 			}
 
 		
@@ -461,16 +460,6 @@ public class FrontCoverListActivity extends Activity
 		if (imageLoader != null) {
 			imageLoader.clearDiscCache();
 			imageLoader.clearMemoryCache();
-		}
-	}
-
-	private static void closeQuietly(Closeable c) {
-		if (c == null) {
-			return;
-		}
-		try {
-			c.close();
-		} catch (IOException e) {
 		}
 	}
 

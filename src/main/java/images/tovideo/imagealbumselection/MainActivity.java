@@ -51,7 +51,6 @@ import images.tovideo.utils.AdjustImagePreviewSize;
 import images.tovideo.utils.PreferenceManager;
 import images.tovideo.utils.Utils;
 
-import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -338,21 +337,13 @@ public class MainActivity extends BaseActivity implements GlobalMenuView.OnHeade
     		  }catch (IOException e){
     		    e.printStackTrace();
     		    if(output != null){
-    		      closeQuietly(output);
+    		      Utils.closeQuietly(output);
     		      new File(storePath+"/"+fileName).delete();
     		    }
     		  } finally {
-    		    closeQuietly(stream);
+    		    Utils.closeQuietly(stream);
     		  }
     	 }
-    private void closeQuietly(Closeable c) {
-        if (c == null) return;
-        try {
-            c.close();
-        } catch (IOException e) {
-            e.printStackTrace();
-        }
-    }
     private void loadThemeFromAsstes() {
         if(!checkThemeExist()){
             if(folderPath==null){
@@ -407,11 +398,11 @@ public class MainActivity extends BaseActivity implements GlobalMenuView.OnHeade
         }catch (IOException e){
             e.printStackTrace();
             if(output != null){
-                closeQuietly(output);
+                Utils.closeQuietly(output);
                 new File(storePath+"/"+fileName).delete();
             }
         } finally {
-            closeQuietly(stream);
+            Utils.closeQuietly(stream);
         }
     }
     private Boolean checkMusicExist(){

@@ -33,7 +33,6 @@ import images.tovideo.object.ImageSelect;
 import images.tovideo.utils.PreferenceManager;
 import images.tovideo.utils.Utils;
 
-import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -175,8 +174,8 @@ public class RemainigProjectList extends Activity{
 							} catch (Exception e) {
 								e.printStackTrace();
 							} finally {
-								closeQuietly(inStream);
-								closeQuietly(outStream);
+								Utils.closeQuietly(inStream);
+								Utils.closeQuietly(outStream);
 							}
 
 							// The selection points at the copy in tmp, not at the project file, so
@@ -213,16 +212,6 @@ public class RemainigProjectList extends Activity{
 		}
 	}
 
-
-	private void closeQuietly(Closeable c) {
-		if (c != null) {
-			try {
-				c.close();
-			} catch (IOException e) {
-				e.printStackTrace();
-			}
-		}
-	}
 
 	private void deleteTmpFile(String path, int pos) {
 		String filepath = Environment.getExternalStorageDirectory().getPath() + "/" + getResources().getString(R.string.app_folder_name)+"/"+path;

@@ -48,7 +48,6 @@ import images.tovideo.utils.PreferenceManager;
 import images.tovideo.utils.Utils;
 
 import java.io.BufferedInputStream;
-import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -920,21 +919,6 @@ public class ThemeImageActivity extends Activity implements OnItemClickListener
 		}
 	}
 
-	private static void closeStream(Closeable c)
-	{
-		if(c != null)
-		{
-			try
-			{
-				c.close();
-			}
-			catch (IOException e)
-			{
-				e.printStackTrace();
-			}
-		}
-	}
-
 	class SaveExtraBitmap extends AsyncTask<Void, Void, Boolean>
 	{
 
@@ -1290,10 +1274,10 @@ public class ThemeImageActivity extends Activity implements OnItemClickListener
             catch (Exception e) 
             {
             	e.printStackTrace();
-            	closeStream(input);
+            	Utils.closeQuietly(input);
             	if(output != null)
             	{
-            		closeStream(output);
+            		Utils.closeQuietly(output);
             		new File(StorePath).delete();
             	}
             }

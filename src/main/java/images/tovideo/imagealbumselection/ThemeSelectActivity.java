@@ -25,7 +25,6 @@ import images.tovideo.utils.PreferenceManager;
 import images.tovideo.utils.Utils;
 
 import java.io.BufferedInputStream;
-import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -186,15 +185,6 @@ public class ThemeSelectActivity extends Activity {
 		}
 	}
 	
-	private static void closeQuietly(Closeable c) {
-		if (c != null) {
-			try {
-				c.close();
-			} catch (IOException ignored) {
-			}
-		}
-	}
-	
 	class downloadThemeTask extends AsyncTask<Void, Integer, Boolean> {
 		String themename;
 		ProgressDialog mProgressDialog = null;
@@ -271,14 +261,14 @@ public class ThemeSelectActivity extends Activity {
 				output.close();
 				input.close();
 			} catch (Exception e) {
-				closeQuietly(output);
+				Utils.closeQuietly(output);
 				if(output!=null){
 					new File(StorePath).delete();
 				}
 				return false;
 			} finally {
-				closeQuietly(output);
-				closeQuietly(input);
+				Utils.closeQuietly(output);
+				Utils.closeQuietly(input);
 			}
 			return true;
 		}

@@ -11,7 +11,9 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.sydevo.editpack.IEditImageInfo;
 
+import java.io.Closeable;
 import java.io.File;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
@@ -95,5 +97,14 @@ public class Utils {
     /** The app's text font. */
     public static Typeface getTypeface(Context context) {
         return Typeface.createFromAsset(context.getAssets(), "app_fonts/DejaVuSans.ttf");
+    }
+
+    /** Closes a stream that may be null, ignoring a failure to close. */
+    public static void closeQuietly(Closeable c) {
+        if (c == null) return;
+        try {
+            c.close();
+        } catch (IOException ignored) {
+        }
     }
 }
