@@ -24,14 +24,16 @@ public class Constants {
 
 
     /**
-     * z selects whether bit 8192 is included with 1280.
+     * lightStatusBar selects whether the light status bar flag is included with the stable
+     * full-screen layout.
      */
-    public static void setFullScreen(Window window, boolean z) {
-        window.getDecorView().setSystemUiVisibility((z ? 8192 : 0) | 1280);
+    public static void setFullScreen(Window window, boolean lightStatusBar) {
+        window.getDecorView().setSystemUiVisibility((lightStatusBar ? View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR : 0)
+                | View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
     }
 
     public static void setFullScreen(Window window) {
-        window.getDecorView().setSystemUiVisibility(1280);
+        window.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
     }
 
     /**
@@ -39,7 +41,7 @@ public class Constants {
      */
     public static void closeKeyboard(Context context, View view) {
         try {
-            ((InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(view.getWindowToken(), 2);
+            ((InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(view.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
         } catch (Exception e) {
         }
     }
@@ -48,12 +50,12 @@ public class Constants {
      * Only the last extension is cut: "clip.final.mp4" gives "clip.final", and ".nomedia" gives
      * "". Null or empty input gives "".
      */
-    public static String getNameWithoutExtension(String str) {
-        if (TextUtils.isEmpty(str)) {
+    public static String getNameWithoutExtension(String name) {
+        if (TextUtils.isEmpty(name)) {
             return "";
         }
-        int lastIndexOf = str.lastIndexOf(".");
-        return (lastIndexOf == -1 ? str : str.substring(0, lastIndexOf));
+        int dot = name.lastIndexOf(".");
+        return (dot == -1 ? name : name.substring(0, dot));
     }
 
     /**
@@ -63,21 +65,20 @@ public class Constants {
         if (bitmap == null) {
             return null;
         }
-        Bitmap copy = bitmap.copy(bitmap.getConfig(), bitmap.isMutable());
-        return copy;
+        return bitmap.copy(bitmap.getConfig(), bitmap.isMutable());
     }
 
-    public static String getStringTime(long j) {
-        return getStringTime(j, false);
+    public static String getStringTime(long time) {
+        return getStringTime(time, false);
     }
 
     /**
-     * With z true, j is in seconds. Example: 3,725,000 ms gives "01:02:05", and 65,000 ms gives
+     * With inSeconds true, time is in seconds. Example: 3,725,000 ms gives "01:02:05", and 65,000 ms gives
      * "01:05". Hours do not wrap at 24.
      */
-    public static String getStringTime(long j, boolean z) {
-        long j2 = z ? j * 1000 : j;
-        return (j2 >= 3600000 ? String.format("%02d:%02d:%02d", new Object[]{Long.valueOf(TimeUnit.MILLISECONDS.toHours(j2)), Long.valueOf(TimeUnit.MILLISECONDS.toMinutes(j2) - TimeUnit.HOURS.toMinutes(TimeUnit.MILLISECONDS.toHours(j2))), Long.valueOf(TimeUnit.MILLISECONDS.toSeconds(j2) - TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(j2)))}) : String.format("%02d:%02d", new Object[]{Long.valueOf(TimeUnit.MILLISECONDS.toMinutes(j2)), Long.valueOf(TimeUnit.MILLISECONDS.toSeconds(j2) - TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(j2)))}));
+    public static String getStringTime(long time, boolean inSeconds) {
+        long millis = inSeconds ? time * 1000 : time;
+        return (millis >= TimeUnit.HOURS.toMillis(1) ? String.format("%02d:%02d:%02d", TimeUnit.MILLISECONDS.toHours(millis), TimeUnit.MILLISECONDS.toMinutes(millis) - TimeUnit.HOURS.toMinutes(TimeUnit.MILLISECONDS.toHours(millis)), TimeUnit.MILLISECONDS.toSeconds(millis) - TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(millis))) : String.format("%02d:%02d", TimeUnit.MILLISECONDS.toMinutes(millis), TimeUnit.MILLISECONDS.toSeconds(millis) - TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(millis))));
     }
 
 
