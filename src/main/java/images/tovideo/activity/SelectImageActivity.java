@@ -1431,12 +1431,12 @@ public class SelectImageActivity extends Activity implements View.OnTouchListene
 
 		// contrast
 		public ColorMatrix setContrast(float contrast) {
-			// The offset keeps mid grey fixed. Example: contrast 1 gives f = 2 and f2 = -127.5,
-			// and 127.5 * 2 - 127.5 = 127.5. Contrast 0 is the identity.
-			float f = (float) 1 + contrast;
-			float f2 = ((-0.5f * f) + 0.5f) * 255.0f;
-			float[] colorMatrix = new float[] { f, 0, 0, 0, f2, 0, f, 0, 0, f2,
-					0, 0, f, 0, f2, 0, 0, 0, 1, 0 };
+			// The offset keeps mid grey fixed. Example: contrast 1 gives scale = 2 and offset =
+			// -127.5, and 127.5 * 2 - 127.5 = 127.5. Contrast 0 is the identity.
+			float scale = 1 + contrast;
+			float offset = ((-0.5f * scale) + 0.5f) * 255.0f;
+			float[] colorMatrix = new float[] { scale, 0, 0, 0, offset, 0, scale, 0, 0, offset,
+					0, 0, scale, 0, offset, 0, 0, 0, 1, 0 };
 			ColorMatrix cm = new ColorMatrix(colorMatrix);
 			return cm;
 		}
