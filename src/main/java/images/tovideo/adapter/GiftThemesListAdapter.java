@@ -323,14 +323,8 @@ public class GiftThemesListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 // Any failure ends the chain and shows the error toast.
                 return false;
             } finally {
-                try {
-                    if (output != null) output.close();
-                } catch (IOException e) {
-                }
-                try {
-                    if (input != null) input.close();
-                } catch (IOException e) {
-                }
+                Utils.closeQuietly(output);
+                Utils.closeQuietly(input);
             }
             return true;
         }

@@ -195,16 +195,8 @@ public class FreeMusicListFragment extends Fragment {
                 output.close();
                 input.close();
                 } finally {
-                    if (output != null) {
-                        try {
-                            output.close();
-                        } catch (IOException ignored) {
-                        }
-                    }
-                    try {
-                        input.close();
-                    } catch (IOException ignored) {
-                    }
+                    Utils.closeQuietly(output);
+                    Utils.closeQuietly(input);
                 }
 
             } catch (Exception e) {

@@ -472,8 +472,8 @@ public class RecommedateThemeFragment extends Fragment{
 			} catch (Exception e) {
 				return false;
 			} finally {
-				try { if (output != null) output.close(); } catch (IOException ignored) { }
-				try { if (input != null) input.close(); } catch (IOException ignored) { }
+				Utils.closeQuietly(output);
+				Utils.closeQuietly(input);
 				if (!done && output != null) {
 					new File(StorePath).delete();
 				}

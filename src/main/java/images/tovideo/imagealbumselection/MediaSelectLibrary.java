@@ -293,8 +293,8 @@ public class MediaSelectLibrary extends Activity {
 					input.close();
 					
 				} catch (Exception e) {
-					try { if (output != null) output.close(); } catch (IOException ignored) {}
-					try { if (input != null) input.close(); } catch (IOException ignored) {}
+					Utils.closeQuietly(output);
+					Utils.closeQuietly(input);
 					if (output != null) {
 						new File(StorePath).delete();
 					}
