@@ -37,6 +37,9 @@ public class AllPhotoFragment extends Fragment{
 		this.pageContext = context;
 		this.imageLoder = ImageLoader;
 		this.bucketid = bucketId;
+		Bundle args = new Bundle();
+		args.putInt("bucketid", bucketId);
+		setArguments(args);
 	}
 
 	@Override
@@ -48,6 +51,13 @@ public class AllPhotoFragment extends Fragment{
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
+		// A fragment the system recreates has only its arguments: the context and loader come
+		// from the activity again.
+		if (pageContext == null)
+			pageContext = getActivity();
+		if (imageLoder == null)
+			imageLoder = ImageLoader.getInstance();
+		bucketid = getArguments().getInt("bucketid");
 		View v = inflater.inflate(R.layout.view_album_photos, container, false);
 		setupRecyclerFeed(v);
 		return v;

@@ -44,13 +44,16 @@ public class DisplayPhotoFragment extends Fragment {
     }
 
     /**
-     * These values are kept only in fields. The no-argument constructor leaves bucketid at 0 and
-     * imageLoder null. pageContext is static, so it keeps whatever the last constructor set.
+     * The bucket id is kept in the arguments as well, so a fragment the system recreates through
+     * the no-argument constructor shows the same bucket.
      */
     public DisplayPhotoFragment(Context context, ImageLoader imageloader, int bid) {
         pageContext = context;
         imageLoder = imageloader;
         bucketid = bid;
+        Bundle args = new Bundle();
+        args.putInt("bucketid", bid);
+        setArguments(args);
     }
 
     @Override
@@ -60,6 +63,11 @@ public class DisplayPhotoFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        // pageContext is static: after recreation it would still be the destroyed activity.
+        pageContext = getActivity();
+        if (imageLoder == null)
+            imageLoder = ImageLoader.getInstance();
+        bucketid = getArguments().getInt("bucketid");
         View v = inflater.inflate(R.layout.view_album_photos, container, false);
         setupRecyclerFeed(v);
         return v;

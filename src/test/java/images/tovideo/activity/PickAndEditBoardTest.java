@@ -218,5 +218,16 @@ public class PickAndEditBoardTest {
         RecyclerView tallGrid = album.findViewById(R.id.rvAlubmPhotos);
         TestFiles.await(() -> tallGrid.getAdapter() != null);
         assertEquals(1, tallGrid.getAdapter().getItemCount());
+
+        // Turned: the system recreates both tabs; each still shows the one photo of that album.
+        org.robolectric.android.controller.ActivityController<DisplayAlbumActivity> turned =
+                Robolectric.buildActivity(DisplayAlbumActivity.class, new Intent().putExtra("bucketid", 1)).setup();
+        TestFiles.await(() -> true);
+        turned.recreate();
+        TestFiles.await(() -> turned.get().getSupportFragmentManager().getFragments().size() == 2
+                && turned.get().getSupportFragmentManager().getFragments().stream().allMatch(tab -> {
+                    RecyclerView.Adapter<?> shown = ((RecyclerView) tab.getView().findViewById(R.id.rvAlubmPhotos)).getAdapter();
+                    return shown != null && shown.getItemCount() == 1;
+                }));
     }
 }
