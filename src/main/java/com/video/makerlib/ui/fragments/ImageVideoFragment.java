@@ -43,11 +43,16 @@ public class ImageVideoFragment extends BaseFragment {
     public static ImageVideoFragment getInstance(String url) {
         ImageVideoFragment imageVideoFragment = new ImageVideoFragment();
         imageVideoFragment.url = url;
+        // Kept in the arguments too, which a fragment the system recreates gets back.
+        Bundle args = new Bundle();
+        args.putString("url", url);
+        imageVideoFragment.setArguments(args);
         return imageVideoFragment;
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        url = getArguments().getString("url");
         View layout = inflater.inflate(R.layout.fragment_image_video, container, false);
         recyclerView = layout.findViewById(R.id.recyclerView);
         return layout;
@@ -88,7 +93,9 @@ public class ImageVideoFragment extends BaseFragment {
     }
 
     private class GetImagesFromBucket extends AsyncTask<String, Integer, String> {
-
+        // Filled off the UI thread and handed to the grid only in onPostExecute, so the list the
+        // adapter reads never changes under it.
+        ArrayList<String> loaded = new ArrayList<>();
 
         @Override
         protected void onPreExecute() {
@@ -99,7 +106,6 @@ public class ImageVideoFragment extends BaseFragment {
         @Override
         protected String doInBackground(String... strings) {
             // The list is rebuilt from scratch on every load.
-            items.clear();
             Uri uri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
             String[] projection = {MediaStore.Images.ImageColumns.DATA,
                     MediaStore.Images.Media.DISPLAY_NAME};
@@ -119,7 +125,7 @@ public class ImageVideoFragment extends BaseFragment {
                         Log.e("path", new File(imagePath).getParent() + "," + strings[0]);
                         // Keep only images directly inside the requested folder, not its subfolders
                         if (new File(imagePath).getParent().equals(strings[0])) {
-                            items.add(imagePath);
+                            loaded.add(imagePath);
                         }
 
                     } while (cur.moveToNext());
@@ -139,6 +145,7 @@ public class ImageVideoFragment extends BaseFragment {
         @Override
         protected void onPostExecute(String s) {
             // Each load creates a new adapter rather than updating the old one.
+            items = loaded;
             imageAdapter = new ImageAdapter(context, items, imagesCallback);
             recyclerView.setAdapter(imageAdapter);
             imageAdapter.notifyDataSetChanged();

@@ -76,6 +76,16 @@ public class ImageSelectionActivityTest {
     }
 
     @Test
+    public void anAlbumPageTheSystemRecreatesStillShowsItsPhotos() throws Exception {
+        org.robolectric.android.controller.ActivityController<ImageSelectionActivity> turned =
+                Robolectric.buildActivity(ImageSelectionActivity.class, new Intent().putExtra("MAX_COUNT", 30)).setup();
+        TestFiles.await(() -> !turned.get().getSupportFragmentManager().getFragments().isEmpty());
+        turned.recreate();
+        TestFiles.await(() -> !turned.get().getSupportFragmentManager().getFragments().isEmpty());
+        assertEquals(2, page(turned.get()).getAdapter().getItemCount());
+    }
+
+    @Test
     public void selectsNoMoreThanMaxCount() throws Exception {
         ImageSelectionActivity picker = open(1);
         RecyclerView grid = page(picker);
