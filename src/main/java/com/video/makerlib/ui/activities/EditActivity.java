@@ -551,10 +551,10 @@ public class EditActivity extends AppCompatActivity implements ThumbnailCallback
                 String name = getNameFromPath(model.getOriginal(), model.getPos());
                 int filter_pos = adapter.getSelected();
                 final String path;
-                // A filtered PNG is written only when a filter other than "Original" is chosen. An
-                // existing filtered path is reused, so its file is overwritten. An empty path
-                // records "no filter".
-                if(filter_pos!=0) {
+                // A filtered PNG is written only when a filter other than "Original" is chosen and
+                // applied. An existing filtered path is reused, so its file is overwritten. An
+                // empty path records "no filter".
+                if(filter_pos!=0 && filtered!=null) {
 
                     if (TextUtils.isEmpty(model.getFiltered())) {
                         path = getFilesDir() + "/" + System.currentTimeMillis();

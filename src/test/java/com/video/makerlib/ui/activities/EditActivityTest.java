@@ -118,6 +118,20 @@ public class EditActivityTest {
     }
 
     @Test
+    public void doneBeforeTheFilterIsAppliedKeepsNoFilteredFile() throws Exception {
+        File photo = TestFiles.image(tmp.getRoot(), "photo.jpg", Color.rgb(200, 120, 40));
+        EditActivity edit = open(new RearrangeModel(photo.getPath(), 0)).get();
+        TestFiles.await(() -> edit.originalBitmap != null);
+        TestFiles.child(edit.findViewById(R.id.recyclerView), 1).performClick();
+        edit.findViewById(R.id.done).performClick(); // the filter task has not finished yet
+        TestFiles.await(() -> shadowOf(edit).getResultIntent() != null);
+        RearrangeModel result = StorageUtil.getInstance().serializeObject(
+                shadowOf(edit).getResultIntent().getStringExtra("model"), RearrangeModel.class);
+        assertEquals("", result.getFiltered());
+        assertEquals(1, result.getFilter_pos());
+    }
+
+    @Test
     public void reopeningRestoresTransformDrawingAndStickers() throws Exception {
         File photo = TestFiles.image(tmp.getRoot(), "photo.jpg", Color.GRAY);
         EditActivity first = open(new RearrangeModel(photo.getPath(), 0)).get();
