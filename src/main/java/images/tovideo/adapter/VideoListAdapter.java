@@ -15,6 +15,7 @@ import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.NativeExpressAdView;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.video.maker.R;
@@ -25,6 +26,7 @@ import java.util.ArrayList;
 import images.tovideo.activity.VideoViewActivity;
 import images.tovideo.fragment.MyVideoFragment;
 import images.tovideo.object.MyVideo;
+import images.tovideo.utils.Utils;
 import images.tovideo.view.CustomTextView;
 
 /**
@@ -61,6 +63,7 @@ public class VideoListAdapter extends RecyclerView.Adapter<VideoListAdapter.Hold
         holder.ad.removeAllViews();
         if (video.isAdd) {
             NativeExpressAdView ad = new NativeExpressAdView(context);
+            ad.setAdSize(new AdSize(Utils.pxToDp(Utils.getScreenWidth()), 88));
             ad.setAdUnitId(context.getString(R.string.smalllist));
             holder.ad.addView(ad);
             ad.loadAd(new AdRequest.Builder().build());
