@@ -22,7 +22,7 @@ public class FrontCoverActivity extends Activity {
         String cover = getIntent().getStringExtra("coverurl");
         ((ImageView) findViewById(R.id.ivCover)).setImageBitmap(BitmapFactory.decodeFile(cover));
         findViewById(R.id.btnUse).setOnClickListener(v -> {
-            Utils.frontCover = cover;
+            use(cover);
             setResult(RESULT_OK, new Intent().putExtra("isstay", false));
             finish();
         });
@@ -30,5 +30,10 @@ public class FrontCoverActivity extends Activity {
             setResult(RESULT_OK, new Intent().putExtra("isstay", true));
             finish();
         });
+    }
+
+    /** Takes the cover as the video's front cover. */
+    protected void use(String cover) {
+        Utils.frontCover = cover;
     }
 }

@@ -64,6 +64,7 @@ public class Utils {
     public static boolean isNormalStart = true;
     public static boolean isPermission = true;
     public static String frontCover = "";
+    public static String backCover = "";
 
     public static int dpToPx(int dp) {
         return Math.round(dp * Resources.getSystem().getDisplayMetrics().density);
