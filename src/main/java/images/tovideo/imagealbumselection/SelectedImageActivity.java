@@ -273,6 +273,7 @@ public class SelectedImageActivity extends Activity implements OnTouchListener {
 		protected void onPostExecute(Boolean result) {
 			super.onPostExecute(result);
 			cnt = 0;
+			i = 1;
 			if (!isFinishing())
 				if (pd != null)
 					pd.dismiss();
@@ -295,7 +296,7 @@ public class SelectedImageActivity extends Activity implements OnTouchListener {
 						| Intent.FLAG_ACTIVITY_CLEAR_TOP);
 				startActivity(in);
 			}
-			onDestroy();
+			finish();
 		}
 
 	}
@@ -324,8 +325,8 @@ public class SelectedImageActivity extends Activity implements OnTouchListener {
 	}
 
 	/**
-	 * i is the next frame number for saveImage. It starts at 1 because SaveExtraBitmap writes
-	 * frame 00000 as a copy of frame 00001.
+	 * i is the next frame number for saveImage. It starts at 1, and again after each run, because
+	 * SaveExtraBitmap writes frame 00000 as a copy of frame 00001.
 	 */
 	int cnt = 0, length = 0, i = 1;
 
@@ -609,29 +610,31 @@ public class SelectedImageActivity extends Activity implements OnTouchListener {
 				} else if (PreferenceManager.getImageMode().equals("portrait")) {
 					// Portrait mode: height is fixed to the screen height and width follows the
 					// aspect ratio. Example: a 1080x1920 screen and a 3000x4000 image give 1440
-					// px, clamped to 1080. The height is not recomputed after clamping, so such an
-					// image fills the whole 1080x1920 frame.
+					// px, clamped to 1080. The height then follows the width (810), and y centres
+					// the image vertically.
 					newheight = height;
 					newwidth = ((imgwidth * (height))) / imgheight;
 					if (newwidth >width) {
 						newwidth = width;
+						newheight = ((imgheight * width)) / imgwidth;
 					}
 					
-					y=0;
+					y = (height - newheight) / 2;
 					x = (width-newwidth)/2;
 					if (x < 0)
 						x = 0;
 				} else {
 					// Landscape mode: the frame is height x width, for example 1920x1080. Width is
-					// fixed to 1920, height follows the aspect ratio clamped to 1080, and y
-					// centres the image vertically.
+					// fixed to 1920, height follows the aspect ratio clamped to 1080 (the width
+					// then follows the height), and x and y centre the image.
 					newwidth = height;
 					newheight = ((imgheight * (height))) / imgwidth;
 					if (newheight > width) {
 						newheight = width;
+						newwidth = ((imgwidth * width)) / imgheight;
 					}
 					
-					x = 0;
+					x = (height - newwidth) / 2;
 					y = (width-newheight)/2;
 					
 					if (y < 0)
@@ -1007,6 +1010,8 @@ public class SelectedImageActivity extends Activity implements OnTouchListener {
 					Set<String> values = new HashSet<String>();
 					values = Utils.cropSelection.get(cropindex);
 
+					// The new crop replaces the old one: readers take the set's only path.
+					values.clear();
 					values.add(data.getStringExtra("muri"));
 					Utils.cropSelection.put(cropindex, values);
 					db.updateCropDetail(cropindex, data.getStringExtra("muri"));
@@ -1028,8 +1033,9 @@ public class SelectedImageActivity extends Activity implements OnTouchListener {
 			}
 			else if (requestCode == BACK_FROM_ADD_ACTIVITY) {
 				// When the add screen is left without RESULT_OK, the grid cleared in onclickadd is
-				// rebuilt from the list.
+				// rebuilt from the list, as a new run that counts it again.
 				ccnt = 0;
+				iscFirst = true;
 				if (gvAlbumselect.getChildCount() <= 0) {
 					if (Utils.selectImageList.size() > 0)
 						new draggableAdapterCall().execute();
@@ -1418,7 +1424,9 @@ public class SelectedImageActivity extends Activity implements OnTouchListener {
 
 			Canvas c = new Canvas(bmp1);
 
-			c.drawBitmap(bmp, 0, 0, null);
+			// A crop that is missing or does not decode leaves bmp null: the tile shows no photo.
+			if (bmp != null)
+				c.drawBitmap(bmp, 0, 0, null);
 
 			// Overlay the edit/delete icons on the thumbnail
 			c.drawBitmap(Bitmap.createScaledBitmap(BitmapFactory.decodeResource(
@@ -1488,7 +1496,8 @@ public class SelectedImageActivity extends Activity implements OnTouchListener {
 
 		Canvas c = new Canvas(bmp1);
 
-		c.drawBitmap(bmp[0], 0, 0, null);
+		if (bmp[0] != null)
+			c.drawBitmap(bmp[0], 0, 0, null);
 
 		c.drawBitmap(Bitmap.createScaledBitmap(BitmapFactory.decodeResource(
 				getResources(), R.drawable.edit), cWidth, cWidth, false), 0, 0,

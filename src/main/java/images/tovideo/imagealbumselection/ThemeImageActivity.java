@@ -620,8 +620,9 @@ public class ThemeImageActivity extends Activity implements OnItemClickListener
 	    			 if(newwidth > width)
 	    			 {
 	    				 newwidth = width;
+	    				 newheight = (imgheight*width)/imgwidth;
 	    			 }
-	    			 y = 0;
+	    			 y = (height-newheight)/2;
 	    			 x = (width-newwidth)/2;
 	    			 
 	    			 if(x < 0)
@@ -634,8 +635,9 @@ public class ThemeImageActivity extends Activity implements OnItemClickListener
 					if(newheight > width)
 	    			 {
 						newheight = width;
+						newwidth = (imgwidth*width)/imgheight;
 	    			 }
-	    			 x = 0;
+	    			 x = (height-newwidth)/2;
 	    			 y = (width-newheight)/2;
 	    			 
 	    			 if(y < 0)

@@ -68,7 +68,9 @@ public class AssetsDataBaseHelper extends SQLiteOpenHelper {
         getWritableDatabase().insert(CROPS, null, values);
     }
 
+    /** The photo's new crop replaces the one stored before. */
     public void updateCropDetail(int cropIndex, String uri) {
+        deleteSingleImage(cropIndex);
         addCropDetail(cropIndex, uri);
     }
 
